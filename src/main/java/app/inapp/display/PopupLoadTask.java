@@ -1,0 +1,41 @@
+package app.inapp.display;
+
+import app.inapp.listener.WebViewListener;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+/**
+ * Builds the popup on the UI thread. The background step only reads the content url.
+ */
+final class PopupLoadTask extends AsyncTask<Void, Void, String>
+{
+    final LoadResult message;
+    final Context context;
+    final View view;
+    final WebViewListener callback;
+
+    PopupLoadTask(LoadResult message, Context context, View view, WebViewListener callback)
+    {
+        this.message = message;
+        this.context = context;
+        this.view = view;
+        this.callback = callback;
+    }
+
+    @Override
+    protected String doInBackground(Void... params)
+    {
+        // No network work happens here. The value is the content url, not markup.
+        return message.getContent().getContentUrl();
+    }
+
+    @Override
+    protected void onPostExecute(String html)
+    {
+        super.onPostExecute(html);
+        // A PopupWindow must be created on the UI thread, which is where onPostExecute runs.
+        new InAppPopup(context, html, view, message, callback);
+    }
+}

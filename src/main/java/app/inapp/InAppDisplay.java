@@ -1,10 +1,10 @@
 package app.inapp;
 
 import app.core.LeveledLog;
-import app.inapp.callback.LoadCallback;
-import app.inapp.callback.WebViewListener;
-import app.inapp.network.HttpExecutor;
-import app.inapp.network.request.HttpRequest;
+import app.inapp.listener.LoadCallback;
+import app.inapp.listener.WebViewListener;
+import app.inapp.api.HttpExecutor;
+import app.inapp.api.request.HttpRequest;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -27,8 +27,8 @@ public class InAppDisplay {
 
   public static void loadPage(Context context, String url, LoadCallback callback) {
     HttpRequest request = new HttpRequest(context);
-    request.setUrl(url);
-    HttpExecutor.execute(request, callback);
+    request.setCampaignTag(url);
+    HttpExecutor.requestCampaign(request, callback);
   }
 
   public static void showInView(View view, Context context, String url, @Nullable WebViewListener listener) {

@@ -1,8 +1,8 @@
 package app.inapp;
 
-import app.inapp.callback.LoadCallback;
-import app.inapp.content.LoadResult;
-import app.inapp.content.PageRenderer;
+import app.inapp.listener.LoadCallback;
+import app.inapp.display.LoadResult;
+import app.inapp.display.PageRenderer;
 
 import android.content.Context;
 import android.webkit.WebView;
@@ -26,7 +26,7 @@ class PageLoadCallback extends LoadCallback {
   @Override
   public void onLoaded(LoadResult result) {
     // The render outcome goes through ReportingWebListener, which continues the sequence.
-    PageRenderer.render(this.loader.context, this.webView, result, new ReportingWebListener(this, result));
+    PageRenderer.showInWebView(this.loader.context, this.webView, result, new ReportingWebListener(this, result));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.inapp;
 
-import app.inapp.callback.WebViewListener;
+import app.inapp.listener.WebViewListener;
 
 import android.content.Context;
 import android.webkit.WebView;

@@ -1,7 +1,7 @@
 package app.inapp;
 
-import app.inapp.callback.WebViewListener;
-import app.inapp.content.LoadResult;
+import app.inapp.listener.WebViewListener;
+import app.inapp.display.LoadResult;
 
 import android.webkit.WebView;
 
@@ -21,7 +21,7 @@ class ReportingWebListener extends WebViewListener {
   @Override
   public void onFail(String url, WebView webView, String message) {
     // Reports the url of the loaded page rather than the url argument.
-    if (this.outer.loader.listener != null) outer.loader.listener.onFail(this.result.getPage().getUrl(), webView, message);
+    if (this.outer.loader.listener != null) outer.loader.listener.onFail(this.result.getContent().getContentUrl(), webView, message);
     InAppDisplay.startPageLoader(outer.loader.context, outer.loader.urls, outer.loader.webViews, outer.loader.listener);
   }
 

@@ -1,9 +1,9 @@
 package app.inapp;
 
-import app.inapp.callback.LoadCallback;
-import app.inapp.callback.WebViewListener;
-import app.inapp.content.LoadResult;
-import app.inapp.content.PageRenderer;
+import app.inapp.listener.LoadCallback;
+import app.inapp.listener.WebViewListener;
+import app.inapp.display.LoadResult;
+import app.inapp.display.PageRenderer;
 
 import android.content.Context;
 import android.view.View;
@@ -32,7 +32,7 @@ final class ViewLoadCallback extends LoadCallback {
 
   @Override
   public void onLoaded(LoadResult result) {
-    PageRenderer.render(this.appContext, this.view, result, this.listener);
+    PageRenderer.showInView(this.appContext, this.view, result, this.listener);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package app.inapp;
 
-import app.inapp.callback.LoadCallback;
-import app.inapp.callback.WebViewListener;
-import app.inapp.content.LoadResult;
-import app.inapp.content.PageRenderer;
+import app.inapp.listener.LoadCallback;
+import app.inapp.listener.WebViewListener;
+import app.inapp.display.LoadResult;
+import app.inapp.display.PageRenderer;
 
 import android.content.Context;
 import android.webkit.WebView;
@@ -28,7 +28,7 @@ final class WebViewLoadCallback extends LoadCallback {
 
   @Override
   public void onLoaded(LoadResult result) {
-    PageRenderer.render(this.appContext, this.webView, result, this.listener);
+    PageRenderer.showInWebView(this.appContext, this.webView, result, this.listener);
   }
 
   @Override

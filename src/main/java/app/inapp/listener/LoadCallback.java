@@ -9,7 +9,7 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Turns a campaign JSON response into a LoadResult and hands it to onMessage.
+ * Turns a campaign JSON response into a LoadResult and hands it to onLoaded.
  */
 public abstract class LoadCallback extends ApiCallback
 {
@@ -25,7 +25,7 @@ public abstract class LoadCallback extends ApiCallback
      *
      * @param message inapp root
      */
-    public abstract void onMessage(LoadResult message);
+    public abstract void onLoaded(LoadResult message);
 
     /**
      * Call back on error
@@ -43,12 +43,12 @@ public abstract class LoadCallback extends ApiCallback
     @Override
     public void onSuccess(JSONObject response)
     {
-        // A parse error, or anything thrown by onMessage, is printed and swallowed. In that case
+        // A parse error, or anything thrown by onLoaded, is printed and swallowed. In that case
         // onFail is not called.
         try
         {
             LoadResult message = new LoadResult(response);
-            onMessage(message);
+            onLoaded(message);
         }
         catch (Exception e)
         {

@@ -106,9 +106,9 @@ public class Configuration {
 			}
 		}
 
-		if(PrefsStore.isServiceEnabled(context) || forceUpdate) {
+		if(PrefsStore.isApiEnabled(context) || forceUpdate) {
 			if (this.enabled != 0) {
-				PrefsStore.setServiceEnabled(context, this.enabled);
+				PrefsStore.setApiEnabled(context, this.enabled);
 			}
 		}
 

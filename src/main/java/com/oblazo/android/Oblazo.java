@@ -2,8 +2,8 @@ package com.oblazo.android;
 
 import app.core.PrefsStore;
 import app.inapp.InAppDisplay;
-import app.sdk.inapp.listener.WebViewListener;
-import app.sdk.core.callback.ResponseCallback;
+import app.inapp.listener.WebViewListener;
+import app.api.callback.ApiCallback;
 
 import android.Manifest;
 import android.app.Activity;
@@ -149,7 +149,7 @@ public class Oblazo {
 			// request is made after this step.
 			configuration.updateConfiguration(context);
 
-			Client.getApplicationAll(new ApplicationRequest(context), new ResponseCallback() {
+			Client.getApplicationAll(new ApplicationRequest(context), new ApiCallback() {
 				@Override
 				public void onFail(int code, String errorMessage) {
 					// A failed application request still goes on to register the device, but with
@@ -260,7 +260,7 @@ public class Oblazo {
 	 *
 	 * @param customTypeClick   the custom type
 	 */
-	public static void sendCustomEvent(Context context, String customTypeClick, @Nullable ResponseCallback callback) {
+	public static void sendCustomEvent(Context context, String customTypeClick, @Nullable ApiCallback callback) {
 		EventRequest eventRequest = new EventRequest(context);
 		eventRequest.setEventType(customTypeClick);
 		Client.postSendCustomEvent(eventRequest, callback);

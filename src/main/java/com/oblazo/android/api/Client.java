@@ -1,8 +1,8 @@
 package com.oblazo.android.api;
 
 import app.core.PrefsStore;
-import app.sdk.core.net.BaseClient;
-import app.sdk.core.callback.ResponseCallback;
+import app.api.ApiClient;
+import app.api.callback.ApiCallback;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -19,7 +19,7 @@ import com.oblazo.android.api.responses.EventResponse;
  *
  * It is the class for server communications.
  */
-public class Client extends BaseClient {
+public class Client extends ApiClient {
 
 	/**
 	 * The constant LOG_TAG
@@ -91,10 +91,10 @@ public class Client extends BaseClient {
 	 *  @param deviceRequest   the device request
 	 * @param responseCallback
 	 */
-	public static void deleteDeviceTopics(DeviceRequest deviceRequest, @Nullable ResponseCallback responseCallback) {
+	public static void deleteDeviceTopics(DeviceRequest deviceRequest, @Nullable ApiCallback responseCallback) {
 		// Topic removal is a DELETE with a request body. Like the other topic calls, its reply is
 		// parsed by DeviceResponse.
-		BaseClient.delete(getBaseUrl(deviceRequest.getContext()) + DEVICE_TOPICS_PATH, deviceRequest.deleteDeviceTopics(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
+		ApiClient.delete(getBaseUrl(deviceRequest.getContext()) + DEVICE_TOPICS_PATH, deviceRequest.deleteDeviceTopics(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -102,10 +102,10 @@ public class Client extends BaseClient {
 	 *  @param applicationRequest the application request
 	 * @param responseCallback
 	 */
-	public static void getApplicationAll(ApplicationRequest applicationRequest, @Nullable ResponseCallback responseCallback) {
+	public static void getApplicationAll(ApplicationRequest applicationRequest, @Nullable ApiCallback responseCallback) {
 		// Init calls this first; its reply supplies the server configuration and the device
 		// request data.
-		BaseClient.get(getBaseUrl(applicationRequest.getContext()) + APPLICATION_ALL_PATH, applicationRequest.getApplicationRequest(), new ApplicationResponse(applicationRequest.getContext(), responseCallback));
+		ApiClient.get(getBaseUrl(applicationRequest.getContext()) + APPLICATION_ALL_PATH, applicationRequest.getApplicationRequest(), new ApplicationResponse(applicationRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class Client extends BaseClient {
 	 *  @param deviceRequest the user request
 	 * @param responseCallback
 	 */
-	public static void getDevice(DeviceRequest deviceRequest, @Nullable ResponseCallback responseCallback) {
-		BaseClient.get(getBaseUrl(deviceRequest.getContext()) + DEVICE_PATH, deviceRequest.getDeviceRequest(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
+	public static void getDevice(DeviceRequest deviceRequest, @Nullable ApiCallback responseCallback) {
+		ApiClient.get(getBaseUrl(deviceRequest.getContext()) + DEVICE_PATH, deviceRequest.getDeviceRequest(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -122,8 +122,8 @@ public class Client extends BaseClient {
 	 *  @param deviceRequest the user request
 	 * @param responseCallback
 	 */
-	public static void getDeviceTopics(DeviceRequest deviceRequest, @Nullable ResponseCallback responseCallback) {
-		BaseClient.get(getBaseUrl(deviceRequest.getContext()) + DEVICE_TOPICS_PATH, deviceRequest.getDeviceTopics(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
+	public static void getDeviceTopics(DeviceRequest deviceRequest, @Nullable ApiCallback responseCallback) {
+		ApiClient.get(getBaseUrl(deviceRequest.getContext()) + DEVICE_TOPICS_PATH, deviceRequest.getDeviceTopics(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -131,8 +131,8 @@ public class Client extends BaseClient {
 	 *  @param deviceRequest the device request
 	 * @param responseCallback
 	 */
-	public static void postDevice(DeviceRequest deviceRequest, @Nullable ResponseCallback responseCallback) {
-		BaseClient.post(getBaseUrl(deviceRequest.getContext()) + DEVICE_PATH, deviceRequest.postDeviceRequest(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
+	public static void postDevice(DeviceRequest deviceRequest, @Nullable ApiCallback responseCallback) {
+		ApiClient.post(getBaseUrl(deviceRequest.getContext()) + DEVICE_PATH, deviceRequest.postDeviceRequest(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -140,8 +140,8 @@ public class Client extends BaseClient {
 	 *  @param deviceRequest the device request
 	 * @param responseCallback
 	 */
-	public static void postDeviceTopics(DeviceRequest deviceRequest, @Nullable ResponseCallback responseCallback) {
-		BaseClient.post(getBaseUrl(deviceRequest.getContext()) + DEVICE_TOPICS_PATH, deviceRequest.postDeviceTopics(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
+	public static void postDeviceTopics(DeviceRequest deviceRequest, @Nullable ApiCallback responseCallback) {
+		ApiClient.post(getBaseUrl(deviceRequest.getContext()) + DEVICE_TOPICS_PATH, deviceRequest.postDeviceTopics(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class Client extends BaseClient {
 	public static void postEventLocation(EventRequest eventRequest) {
 		// Location, permission, push and visit events pass no response handler, so their outcome
 		// never reaches a caller.
-		BaseClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_LOCATION_PATH, eventRequest.postEventLocationRequest(), null);
+		ApiClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_LOCATION_PATH, eventRequest.postEventLocationRequest(), null);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class Client extends BaseClient {
 	 * @param eventRequest the event request
 	 */
 	public static void postEventPermission(EventRequest eventRequest) {
-		BaseClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_PERMISSION_PATH, eventRequest.postEventPermissionRequest(), null);
+		ApiClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_PERMISSION_PATH, eventRequest.postEventPermissionRequest(), null);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class Client extends BaseClient {
 	 * @param eventRequest the event request
 	 */
 	public static void postEventPush(EventRequest eventRequest) {
-		BaseClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_PUSH_PATH, eventRequest.postEventPushRequest(), null);
+		ApiClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_PUSH_PATH, eventRequest.postEventPushRequest(), null);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class Client extends BaseClient {
 	 *  @param eventRequest the event request
 	 */
 	public static void postEventVisit(EventRequest eventRequest) {
-		BaseClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_VISIT_PATH, eventRequest.postEventVisitRequest(), null);
+		ApiClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_VISIT_PATH, eventRequest.postEventVisitRequest(), null);
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class Client extends BaseClient {
 	 *  @param eventRequest the event request
 	 * @param responseCallback
 	 */
-	public static void postSendCustomEvent(EventRequest eventRequest, @Nullable final ResponseCallback responseCallback) {
+	public static void postSendCustomEvent(EventRequest eventRequest, @Nullable final ApiCallback responseCallback) {
 		// Custom events are the only events that report back, through EventResponse.
-		BaseClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_CUSTOM_PATH, eventRequest.sendEventCustomRequest(), new EventResponse(eventRequest.getContext(), responseCallback));
+		ApiClient.post(getBaseUrl(eventRequest.getContext()) + EVENT_CUSTOM_PATH, eventRequest.sendEventCustomRequest(), new EventResponse(eventRequest.getContext(), responseCallback));
 	}
 
 	/**
@@ -196,9 +196,9 @@ public class Client extends BaseClient {
 	 *  @param deviceRequest the device request
 	 * @param responseCallback
 	 */
-	public static void putDevice(DeviceRequest deviceRequest, final @Nullable ResponseCallback responseCallback) {
+	public static void putDevice(DeviceRequest deviceRequest, final @Nullable ApiCallback responseCallback) {
 		// One PUT endpoint serves enable, disable, external-code updates and the update made
 		// during init; which fields change depends on how the DeviceRequest was built.
-		BaseClient.put(getBaseUrl(deviceRequest.getContext()) + DEVICE_PATH, deviceRequest.putDeviceRequest(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
+		ApiClient.put(getBaseUrl(deviceRequest.getContext()) + DEVICE_PATH, deviceRequest.putDeviceRequest(), new DeviceResponse(deviceRequest.getContext(), responseCallback));
 	}
 }

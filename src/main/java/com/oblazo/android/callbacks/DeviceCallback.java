@@ -1,6 +1,6 @@
 package com.oblazo.android.callbacks;
 
-import lib.sdk.core.callback.ApiCallback;
+import app.api.callback.ApiCallback;
 
 import android.content.Context;
 

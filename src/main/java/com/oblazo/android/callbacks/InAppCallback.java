@@ -1,6 +1,6 @@
 package com.oblazo.android.callbacks;
 
-import lib.sdk.inapp.view.WebViewListener;
+import app.inapp.listener.WebViewListener;
 
 /**
  * Typed alias of WebViewListener that adds no members.

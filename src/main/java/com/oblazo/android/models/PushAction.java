@@ -1,15 +1,15 @@
 package com.oblazo.android.models;
 
-import lib.sdk.core.model.ActionBase;
+import app.action.Action;
 
 /**
  * Action attached to a push message
  */
-public class PushAction extends ActionBase {
+public class PushAction extends Action {
     protected static final String ACTION_KEY = "action";
 
     /**
-     * The payload goes to ActionBase unchanged, whether object or string.
+     * The payload goes to Action unchanged, whether object or string.
      */
     public PushAction(Object payload) {
         super(payload);

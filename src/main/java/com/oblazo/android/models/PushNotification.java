@@ -1,8 +1,8 @@
 package com.oblazo.android.models;
 
-import sdk.core.internal.models.ActionConstants;
-import sdk.core.internal.utils.ConfigUtils;
-import sdk.core.internal.utils.Logger;
+import app.action.Action;
+import app.core.PrefsStore;
+import app.core.LeveledLog;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -51,7 +51,7 @@ public class PushNotification {
     private Context context;
     private ApplicationInfo appInfo;
     private PackageManager packageManager;
-    private Logger logger = null;
+    private LeveledLog logger = null;
     private Push push;
     private static final String DEFAULT_CHANNEL_ID = "default";
     private int color = 0;
@@ -94,11 +94,11 @@ public class PushNotification {
         try {
             Intent intent = action.getIntent(context);
             if (intent != null) {
-                if (action.getType() == ActionConstants.ActionType.APP) {
+                if (action.getType() == Action.ActionType.APP) {
                     intent.putExtra("com.oblazo.android.EXTRA_PUSH", push.toString());
                 }
                 Intent hiddenIntent = new Intent(context, HiddenActivity.class);
-                hiddenIntent.putExtra("StatisticService.EXTRA_APP_KEY", ConfigUtils.getAppKey(context));
+                hiddenIntent.putExtra("StatisticService.EXTRA_APP_KEY", PrefsStore.getAppKey(context));
                 hiddenIntent.putExtra("StatisticService.EXTRA_PUSH_ID", push.getId());
                 hiddenIntent.putExtra("StatisticService.EXTRA_CLICKED_BUTTON", buttonSelected);
                 hiddenIntent.putExtra("StatisticService.EXTRA_INTENT_ACTION", intent);
@@ -411,7 +411,7 @@ public class PushNotification {
     public void showNotification(Context context) {
         this.context = context;
         // Created first because every helper's catch block logs through it.
-        logger = new Logger(TAG, context);
+        logger = new LeveledLog(TAG, context);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

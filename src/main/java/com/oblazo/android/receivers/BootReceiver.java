@@ -1,6 +1,6 @@
 package com.oblazo.android.receivers;
 
-import sdk.internal.core.network.ApiCallback;
+import app.api.callback.ApiCallback;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

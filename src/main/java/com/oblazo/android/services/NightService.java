@@ -1,6 +1,6 @@
 package com.oblazo.android.services;
 
-import sdk.internal.core.network.ApiCallback;
+import app.api.callback.ApiCallback;
 import app.core.LeveledLog;
 
 import android.app.IntentService;

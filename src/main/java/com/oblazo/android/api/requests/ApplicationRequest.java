@@ -1,10 +1,10 @@
 package com.oblazo.android.api.requests;
 
-import lib.sdk.core.api.request.ApiRequest;
+import app.api.request.BaseRequest;
 
 import android.content.Context;
 
-public class ApplicationRequest extends ApiRequest {
+public class ApplicationRequest extends BaseRequest {
 
     public ApplicationRequest(Context context) {
         super(context);
@@ -14,7 +14,7 @@ public class ApplicationRequest extends ApiRequest {
      * Sets only the query parameters, to platform=android, and returns this for chaining.
      */
     public ApplicationRequest getApplicationRequest() {
-        params = "platform=android";
+        extraParams = "platform=android";
         return this;
     }
 }

@@ -1,6 +1,6 @@
 package com.oblazo.android.api.requests;
 
-import lib.sdk.core.api.request.ApiRequest;
+import app.api.request.BaseRequest;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Clase para la creación de la petición del servicio de Dispositivo, basado en el módulo de Core.
  */
-public class DeviceRequest extends ApiRequest {
+public class DeviceRequest extends BaseRequest {
 
     Device device;
     private String[] topics;
@@ -78,20 +78,20 @@ public class DeviceRequest extends ApiRequest {
         return json;
     }
 
-    public ApiRequest deleteDeviceTopics() {
-        params = buildDeviceIdParam();
+    public BaseRequest deleteDeviceTopics() {
+        extraParams = buildDeviceIdParam();
         body = buildTopicsJson();
         return this;
     }
 
-    public ApiRequest getDeviceRequest() {
-        params = buildDeviceIdParam();
+    public BaseRequest getDeviceRequest() {
+        extraParams = buildDeviceIdParam();
         body = buildDeviceJson();
         return this;
     }
 
-    public ApiRequest getDeviceTopics() {
-        params = buildDeviceIdParam();
+    public BaseRequest getDeviceTopics() {
+        extraParams = buildDeviceIdParam();
         return this;
     }
 
@@ -105,14 +105,14 @@ public class DeviceRequest extends ApiRequest {
         return this;
     }
 
-    public ApiRequest postDeviceTopics() {
-        params = buildDeviceIdParam();
+    public BaseRequest postDeviceTopics() {
+        extraParams = buildDeviceIdParam();
         body = buildTopicsJson();
         return this;
     }
 
-    public ApiRequest putDeviceRequest() {
-        params = buildDeviceIdParam();
+    public BaseRequest putDeviceRequest() {
+        extraParams = buildDeviceIdParam();
         body = buildDeviceJson();
         // Status 1 sends enabled=true. Any other value except -1 sends false.
         if (status != -1) {

@@ -1,6 +1,6 @@
 package com.oblazo.android.api.requests;
 
-import lib.sdk.core.api.request.ApiRequest;
+import app.api.request.BaseRequest;
 import app.core.PrefsStore;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * API de Eventos
  */
-public class EventRequest extends ApiRequest {
+public class EventRequest extends BaseRequest {
 
     private double latitude;
     private double longitude;

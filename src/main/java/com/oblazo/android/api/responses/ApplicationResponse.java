@@ -1,7 +1,7 @@
 package com.oblazo.android.api.responses;
 
-import lib.sdk.core.api.response.ApiResponse;
-import lib.sdk.core.callback.ApiCallback;
+import app.api.response.ApiResponse;
+import app.api.callback.ApiCallback;
 
 import android.content.Context;
 
@@ -26,12 +26,12 @@ public class ApplicationResponse extends ApiResponse {
 
         // Only status 200 counts as success here. Other 2xx codes reach onFail, unlike in
         // DeviceResponse and EventResponse.
-        if (listener != null) {
+        if (callback != null) {
             if (statusCode == 200) {
-                listener.onSuccess(data);
+                callback.onSuccess(data);
                 return;
             }
-            listener.onFail(statusCode, message);
+            callback.onFail(statusCode, message);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.oblazo.android.api.responses;
 
-import lib.sdk.core.api.response.ApiResponse;
-import lib.sdk.core.callback.ApiCallback;
+import app.api.response.ApiResponse;
+import app.api.callback.ApiCallback;
 import app.core.PrefsStore;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class DeviceResponse extends ApiResponse {
         super.processData(serverCode, serverStatus, jsonContent);
 
         // Any 2xx code is success. A deviceId in the response is stored in PrefsStore before the
-        // listener runs, so the stored id is already updated inside onSuccess.
+        // callback runs, so the stored id is already updated inside onSuccess.
         if (statusCode >= 200 && statusCode < 300) {
             try {
                 String deviceId = Device.getDeviceIdFromJson(data);
@@ -42,12 +42,12 @@ public class DeviceResponse extends ApiResponse {
                 e.printStackTrace();
             }
 
-            if (listener != null) {
-                listener.onSuccess(data);
+            if (callback != null) {
+                callback.onSuccess(data);
             }
         } else {
-            if (listener != null) {
-                listener.onFail(statusCode, message);
+            if (callback != null) {
+                callback.onFail(statusCode, message);
             }
         }
     }

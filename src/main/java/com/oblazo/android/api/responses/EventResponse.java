@@ -1,7 +1,7 @@
 package com.oblazo.android.api.responses;
 
-import lib.sdk.core.api.response.ApiResponse;
-import lib.sdk.core.callback.ApiCallback;
+import app.api.response.ApiResponse;
+import app.api.callback.ApiCallback;
 
 import android.content.Context;
 
@@ -20,15 +20,15 @@ public class EventResponse extends ApiResponse {
     public void processData(int serverCode, String serverStatus, JSONObject jsonContent) {
         super.processData(serverCode, serverStatus, jsonContent);
 
-        // Any 2xx code is success. Nothing is stored; the data only goes to the listener.
+        // Any 2xx code is success. Nothing is stored; the data only goes to the callback.
         if (statusCode >= 200 && statusCode < 300) {
-            if (listener != null) {
-                listener.onSuccess(data);
+            if (callback != null) {
+                callback.onSuccess(data);
             }
 
         } else {
-            if (listener != null) {
-                listener.onFail(statusCode, message);
+            if (callback != null) {
+                callback.onFail(statusCode, message);
             }
         }
     }

@@ -59,6 +59,8 @@ final class HttpRequestTask implements Runnable {
                 conn.setRequestMethod(method);
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("x-app-android", request.getPackageName());
+                // A request body can only be written with doOutput set.
+                conn.setDoOutput(!"GET".equals(method));
                 conn.connect();
 
                 // GET sends no body. Every other method writes getBody(), which is the empty

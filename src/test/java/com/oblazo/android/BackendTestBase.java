@@ -1,0 +1,53 @@
+package com.oblazo.android;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.PrefsStore;
+import standin.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in back end and points the SDK at it, as an app does with its settings.
+ */
+public abstract class BackendTestBase {
+
+    protected static final String APP_KEY = "demo-app-key";
+    protected BackendServer backend;
+    protected Application context;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer(0, "../stubs/backend.json");
+        backend.start();
+        context = RuntimeEnvironment.getApplication();
+        PrefsStore.setApiUrl(context, "https://localhost:" + backend.getPort() + "/v1");
+        PrefsStore.setInAppApiUrl(context, "https://localhost:" + backend.getPort() + "/inapp/v1/");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting for " + what);
+    }
+}

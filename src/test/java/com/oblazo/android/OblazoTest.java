@@ -1,0 +1,231 @@
+package com.oblazo.android;
+
+import app.api.callback.ApiCallback;
+import com.oblazo.android.callbacks.DeviceCallback;
+import com.oblazo.android.callbacks.InitCallBack;
+import com.oblazo.android.callbacks.TopicsCallback;
+import com.oblazo.android.models.Topic;
+import com.oblazo.android.models.Device;
+import com.oblazo.android.models.Permission;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+import app.core.PrefsStore;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class OblazoTest extends BackendTestBase {
+
+    @Test
+    public void initRegistersANewDeviceThenUpdatesIt() throws Exception {
+        PrefsStore.setPushToken(context, "token-1");
+        AtomicReference<Device> registered = new AtomicReference<>();
+        Oblazo.init(context, new Configuration.Builder(APP_KEY, "sender").build(), new InitCallBack(context) {
+            @Override
+            public void onNewUserRegistered(Device device) {
+                registered.set(device);
+            }
+        });
+        waitFor("a new user", () -> registered.get() != null);
+        String deviceId = PrefsStore.getDeviceId(context);
+        assertEquals(deviceId, registered.get().getDeviceId());
+        waitFor("the visit", () -> backend.getEvents("/event/visit").size() == 1);
+        assertEquals("token-1", backend.getDevice(deviceId).get("pushToken").getAsString());
+
+        AtomicReference<Permission[]> permissions = new AtomicReference<>();
+        Oblazo.init(context, APP_KEY, "sender", new InitCallBack(context) {
+            @Override
+            public void onOblazoInitialized(Permission[] granted, Device device) {
+                permissions.set(granted);
+            }
+        });
+        waitFor("init again", () -> permissions.get() != null);
+        assertEquals(2, permissions.get().length);
+        assertNotNull(backend.getDevice(deviceId));
+    }
+
+    /** Registers this device through init, as an app does first. */
+    private String registerDevice() throws Exception {
+        Oblazo.init(context, APP_KEY, "sender");
+        waitFor("the device", () -> backend.getEvents("/event/visit").size() == 1);
+        return PrefsStore.getDeviceId(context);
+    }
+
+    /** Collects what a DeviceCallback gets. */
+    private static class DeviceResult extends DeviceCallback {
+        final AtomicReference<Object> result = new AtomicReference<>();
+
+        DeviceResult(android.content.Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onSuccess(Device device) {
+            result.set(device);
+        }
+
+        @Override
+        public void onFail(int statusCode, String message) {
+            result.set(statusCode + " " + message);
+        }
+    }
+
+    /** Collects what a TopicsCallback gets. */
+    private static class TopicsResult extends TopicsCallback {
+        final AtomicReference<Object> result = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(Topic[] topics) {
+            result.set(topics);
+        }
+
+        @Override
+        public void onFail(int statusCode, String message) {
+            result.set(statusCode + " " + message);
+        }
+    }
+
+    private static String[] subscribedCodes(Object topics) {
+        return java.util.Arrays.stream((Topic[]) topics).filter(Topic::isSubscribed).map(Topic::getCode).toArray(String[]::new);
+    }
+
+    @Test
+    public void deviceDisableEnableAndGet() throws Exception {
+        String deviceId = registerDevice();
+        DeviceResult disabled = new DeviceResult(context);
+        Oblazo.deviceDisable(context, disabled);
+        waitFor("disable", () -> disabled.result.get() != null);
+        assertFalse(((Device) disabled.result.get()).isEnabled());
+        assertFalse(backend.getDevice(deviceId).get("enabled").getAsBoolean());
+
+        DeviceResult enabled = new DeviceResult(context);
+        Oblazo.deviceEnable(context, enabled);
+        waitFor("enable", () -> enabled.result.get() != null);
+        assertTrue(((Device) enabled.result.get()).isEnabled());
+
+        DeviceResult got = new DeviceResult(context);
+        Oblazo.deviceGet(context, got);
+        waitFor("get", () -> got.result.get() != null);
+        assertEquals(deviceId, ((Device) got.result.get()).getDeviceId());
+        assertTrue(((Device) got.result.get()).isEnabled());
+    }
+
+    @Test
+    public void setExternalCodeSendsTheHmacOfTheCodeKeyedByTheAppKey() throws Exception {
+        String deviceId = registerDevice();
+        DeviceResult result = new DeviceResult(context);
+        Oblazo.setExternalCode(context, "customer-42", result);
+        waitFor("the update", () -> result.result.get() != null);
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(APP_KEY.getBytes(), "HmacSHA256"));
+        StringBuilder expected = new StringBuilder();
+        for (byte b : mac.doFinal("customer-42".getBytes())) {
+            expected.append(String.format("%02x", b));
+        }
+        assertEquals(expected.toString(), backend.getDevice(deviceId).get("externalCode").getAsString());
+    }
+
+    @Test
+    public void topicsListSubscribeAndUnsubscribe() throws Exception {
+        registerDevice();
+        TopicsResult listed = new TopicsResult();
+        Oblazo.topicsList(context, listed);
+        waitFor("the list", () -> listed.result.get() != null);
+        Topic[] topics = (Topic[]) listed.result.get();
+        assertEquals(3, topics.length);
+        assertEquals("sports", topics[2].getParentCode());
+        assertEquals(0, subscribedCodes(topics).length);
+
+        TopicsResult subscribed = new TopicsResult();
+        Oblazo.topicsSubscribe(context, new Topic[]{topics[0], topics[2]}, subscribed);
+        waitFor("the subscription", () -> subscribed.result.get() != null);
+        assertArrayEquals(new String[]{"news", "football"}, subscribedCodes(subscribed.result.get()));
+
+        TopicsResult unsubscribed = new TopicsResult();
+        Oblazo.topicsUnsubscribe(context, new String[]{"news"}, unsubscribed);
+        waitFor("the unsubscription", () -> unsubscribed.result.get() != null);
+        assertArrayEquals(new String[]{"football"}, subscribedCodes(unsubscribed.result.get()));
+    }
+
+    @Test
+    public void sendCustomEventPostsIt() throws Exception {
+        String deviceId = registerDevice();
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        Oblazo.sendCustomEvent(context, "basket", new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onFail(int statusCode, String message) {
+            }
+        });
+        waitFor("the event", () -> answer.get() != null);
+        assertEquals("basket", backend.getEvents("/event/custom").get(0).get("eventType").getAsString());
+        assertEquals(deviceId, backend.getEvents("/event/custom").get(0).get("deviceId").getAsString());
+    }
+
+    @Test
+    public void initWithoutAnAppKeyDoesNothing() throws Exception {
+        AtomicReference<String> error = new AtomicReference<>();
+        Oblazo.init(context, null, "sender", new InitCallBack(context) {
+            @Override
+            public void onErrorInitialized(String message) {
+                error.set(message);
+            }
+        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PrefsStore.getAppKey(context));
+        assertNull(PrefsStore.getDeviceId(context));
+        assertNull(error.get());
+    }
+
+    @Test
+    public void initWithAnUnknownAppKeyEndsInOnErrorInitialized() throws Exception {
+        AtomicReference<String> error = new AtomicReference<>();
+        Oblazo.init(context, "no-such-app", "sender", new InitCallBack(context) {
+            @Override
+            public void onErrorInitialized(String message) {
+                error.set(message);
+            }
+        });
+        waitFor("the error", () -> error.get() != null);
+        assertTrue(error.get(), error.get().startsWith("401"));
+        assertNull(PrefsStore.getDeviceId(context));
+    }
+
+    @Test
+    public void refusedTopicsAndDeviceCallsReachOnFail() throws Exception {
+        PrefsStore.setAppKey(context, APP_KEY);
+        PrefsStore.setDeviceId(context, "not-registered");
+        TopicsResult topics = new TopicsResult();
+        Oblazo.topicsSubscribe(context, new String[]{"news"}, topics);
+        waitFor("the topics failure", () -> topics.result.get() != null);
+        assertTrue(topics.result.get().toString().startsWith("404"));
+
+        DeviceResult device = new DeviceResult(context);
+        Oblazo.deviceGet(context, device);
+        waitFor("the device failure", () -> device.result.get() != null);
+        assertTrue(device.result.get().toString().startsWith("404"));
+    }
+}

@@ -26,7 +26,7 @@ public class LoadResult implements Serializable
     private static final String KEY_PROPERTIES_TEXT = "properties";
 
 
-    private static InAppContent content;
+    private InAppContent content;
     private int inAppId;
     private int lastVersionId;
     private boolean showOnce;

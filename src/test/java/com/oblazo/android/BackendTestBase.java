@@ -38,6 +38,13 @@ public abstract class BackendTestBase {
         backend.stop();
     }
 
+    /** Registers this device through init, as an app does first. */
+    protected String registerDevice() throws Exception {
+        Oblazo.init(context, APP_KEY, "sender");
+        waitFor("the device", () -> backend.getEvents("/event/visit").size() == 1);
+        return PrefsStore.getDeviceId(context);
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

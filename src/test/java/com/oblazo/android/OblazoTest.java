@@ -62,13 +62,6 @@ public class OblazoTest extends BackendTestBase {
         assertNotNull(backend.getDevice(deviceId));
     }
 
-    /** Registers this device through init, as an app does first. */
-    private String registerDevice() throws Exception {
-        Oblazo.init(context, APP_KEY, "sender");
-        waitFor("the device", () -> backend.getEvents("/event/visit").size() == 1);
-        return PrefsStore.getDeviceId(context);
-    }
-
     /** Collects what a DeviceCallback gets. */
     private static class DeviceResult extends DeviceCallback {
         final AtomicReference<Object> result = new AtomicReference<>();

@@ -12,7 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -220,5 +228,29 @@ public class OblazoTest extends BackendTestBase {
         Oblazo.deviceGet(context, device);
         waitFor("the device failure", () -> device.result.get() != null);
         assertTrue(device.result.get().toString().startsWith("404"));
+    }
+
+    @Test
+    public void initFromAnActivityAsksForLocation() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Oblazo.init(activity, new Configuration.Builder(APP_KEY, "sender").setAutoRequestPermissionLocation(true).build());
+        waitFor("the ask event", () -> backend.getEvents("/event/permission").size() == 1);
+        assertEquals(Activity.class.getName(), PrefsStore.getDefaultActivity(context));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(50001, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        JsonObject event = backend.getEvents("/event/permission").get(0);
+        assertEquals("ask", event.get("eventType").getAsString());
+        assertEquals("location", event.get("permissionType").getAsString());
+    }
+
+    @Test
+    public void onlyAFineLocationGrantForTheSdksRequestStartsLocation() {
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        Oblazo.onRequestPermissionsResult(context, 50001, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        Oblazo.onRequestPermissionsResult(context, 42, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(PrefsStore.isLocationEnabled(context));
+        Oblazo.onRequestPermissionsResult(context, 50001, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(PrefsStore.isLocationEnabled(context));
     }
 }

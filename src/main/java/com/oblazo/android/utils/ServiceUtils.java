@@ -96,7 +96,7 @@ public class ServiceUtils {
                 ? PendingIntent.getForegroundService(context, PushConstants.REQUEST_CODE_SYNC, nightIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 : PendingIntent.getService(context, PushConstants.REQUEST_CODE_SYNC, nightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                Math.max(1, server.getServiceSyncTime()) * PushConstants.ONE_DAY_MILLIS, nightPendingIntent);
+                server.getServiceSyncTime() * PushConstants.ONE_DAY_MILLIS, nightPendingIntent);
 
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.setAction(AlarmReceiver.ACTION_ALARM);

@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import app.core.PrefsStore;
 
@@ -124,6 +127,12 @@ public class PushTest extends BackendTestBase {
         assertNotNull(notification.contentIntent);
         assertEquals(R.layout.notification_custom_half_width, notification.contentView.getLayoutId());
         assertEquals(R.layout.notification_custom_big_content, notification.bigContentView.getLayoutId());
+        View expanded = notification.bigContentView.apply(context, new FrameLayout(context));
+        assertEquals("Big news", ((TextView) expanded.findViewById(R.id.title)).getText().toString());
+        assertEquals("Open app", ((TextView) expanded.findViewById(R.id.text_button2)).getText().toString());
+        assertEquals(View.VISIBLE, expanded.findViewById(R.id.buttons_content).getVisibility());
+        View collapsed = notification.contentView.apply(context, new FrameLayout(context));
+        assertEquals("Read all about it", ((TextView) collapsed.findViewById(R.id.body)).getText().toString());
         // the GIF's frames are shown by re-posting the notification quietly
         waitFor("a GIF frame", () -> (notifications.getNotification(77).flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
     }

@@ -19,7 +19,6 @@ public class StatisticInAppService extends IntentService
     public static final String EXTRA_INAPP_ID = LOG_TAG + ".EXTRA_INAPP_ID";
     public static final String EXTRA_LAST_VERSION_ID = LOG_TAG + ".EXTRA_LAST_VERSION_ID";
     public static final String EXTRA_CLICKED_BUTTON = LOG_TAG + ".EXTRA_CLICKED_BUTTON";
-    public static final String EXTRA_INTENT_ACTION = LOG_TAG + ".EXTRA_INTENT_ACTION";
 
     public StatisticInAppService()
     {

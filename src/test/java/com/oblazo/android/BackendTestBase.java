@@ -46,7 +46,7 @@ public abstract class BackendTestBase {
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
-    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,6 @@ import com.oblazo.android.Configuration;
 import com.oblazo.android.api.Client;
 import com.oblazo.android.api.requests.DeviceRequest;
 import com.oblazo.android.api.requests.EventRequest;
-import com.oblazo.android.models.Device;
 import com.oblazo.android.receivers.AlarmReceiver;
 import com.oblazo.android.receivers.LocationReceiver;
 import com.oblazo.android.services.NightService;
@@ -40,11 +39,8 @@ public class ServiceUtils {
      */
     public static void registerPushToken(Context context, String token) {
         PrefsStore.setPushToken(context, token);
-        Device device = new Device(context);
-        device.setPushToken(token);
-        DeviceRequest deviceRequest = new DeviceRequest(context);
-        deviceRequest.setDevice(device);
-        Client.putDevice(deviceRequest, null);
+        // The request's Device reads the token just stored.
+        Client.putDevice(new DeviceRequest(context), null);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
+import com.oblazo.android.BackendTestBase;
 import com.oblazo.android.services.GeofenceTransitionsIntentService;
 
 import org.junit.Test;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +71,7 @@ public class GeofenceTest {
     @Test
     public void theIntentServiceOnlyLogsTheTransition() throws Exception {
         Robolectric.buildService(GeofenceTransitionsIntentService.class, enterEvent()).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowLog.getLogsForTag("SendNotification ").isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no log");
-            }
-            Thread.sleep(20);
-        }
+        BackendTestBase.waitFor("the log", () -> !ShadowLog.getLogsForTag("SendNotification ").isEmpty());
         assertEquals("Estás cerca dePlaza Mayor y deRetiro", ShadowLog.getLogsForTag("SendNotification ").get(0).msg);
         // only the service's own foreground notification
         for (Notification notification : notifications.getAllNotifications()) {

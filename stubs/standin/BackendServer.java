@@ -143,15 +143,15 @@ public class BackendServer {
             devices.put(deviceId, json);
             deviceApps.put(deviceId, query.get("appKey"));
             subscriptions.put(deviceId, new LinkedHashSet<>());
-            return wrap(201, "Created", json);
+            return wrap(201, "Created", answer(json, app));
         } else if (route.equals("PUT /v1/device")) {
             JsonObject device = device(query);
             for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
                 device.add(entry.getKey(), entry.getValue());
             }
-            return wrap(200, "OK", device);
+            return wrap(200, "OK", answer(device, app));
         } else if (route.equals("GET /v1/device")) {
-            return wrap(200, "OK", device(query));
+            return wrap(200, "OK", answer(device(query), app));
         } else if (path.equals("/v1/device/topics")) {
             Set<String> subscribed = subscriptions.get(device(query).get("deviceId").getAsString());
             JsonArray codes = json.has("topics") ? json.getAsJsonArray("topics") : new JsonArray();
@@ -205,6 +205,24 @@ public class BackendServer {
             throw new Refused(404, "Unknown device");
         }
         return devices.get(deviceId);
+    }
+
+    /** The device as the SDK reads it: each stored external-app id replaced by the application's external app of that id. */
+    private static JsonObject answer(JsonObject device, JsonObject app) {
+        if (!device.has("externalApps")) {
+            return device;
+        }
+        JsonArray externalApps = new JsonArray();
+        for (JsonElement id : device.getAsJsonArray("externalApps")) {
+            for (JsonElement externalApp : app.getAsJsonArray("externalApps")) {
+                if (externalApp.getAsJsonObject().get("id").equals(id)) {
+                    externalApps.add(externalApp);
+                }
+            }
+        }
+        JsonObject answer = device.deepCopy();
+        answer.add("externalApps", externalApps);
+        return answer;
     }
 
     private static JsonObject wrap(int statusCode, String message, JsonElement data) {

@@ -246,9 +246,9 @@ public class Oblazo {
 			for (int i = 0; i < permissions.length; i++) {
 				// The two arrays are parallel, so index i in grantResults belongs to
 				// permissions[i]. The location service starts only for a fine-location grant, and
-				// only if location is not already enabled.
+				// only if the server's stored configuration enables location, as in registerServices.
 				if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i]) && (grantResults[i] == PackageManager.PERMISSION_GRANTED) &&
-						!PrefsStore.isLocationEnabled(context)) {
+						PrefsStore.isLocationEnabled(context)) {
 					ServiceUtils.registerLocationService(context);
 				}
 			}

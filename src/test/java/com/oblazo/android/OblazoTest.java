@@ -7,6 +7,7 @@ import com.oblazo.android.callbacks.TopicsCallback;
 import com.oblazo.android.models.Topic;
 import com.oblazo.android.models.Device;
 import com.oblazo.android.models.Permission;
+import com.oblazo.android.receivers.LocationReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -30,6 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 import app.core.PrefsStore;
+import app.core.PushConstants;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +115,9 @@ public class OblazoTest extends BackendTestBase {
 
     @Test
     public void deviceDisableEnableAndGet() throws Exception {
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.example.shop";
+        shadowOf(context.getPackageManager()).installPackage(shop);
         String deviceId = registerDevice();
         DeviceResult disabled = new DeviceResult(context);
         Oblazo.deviceDisable(context, disabled);
@@ -127,6 +135,7 @@ public class OblazoTest extends BackendTestBase {
         waitFor("get", () -> got.result.get() != null);
         assertEquals(deviceId, ((Device) got.result.get()).getDeviceId());
         assertTrue(((Device) got.result.get()).isEnabled());
+        assertEquals(7, ((Device) got.result.get()).getExternalApps()[0].getId());
     }
 
     @Test
@@ -245,12 +254,17 @@ public class OblazoTest extends BackendTestBase {
     }
 
     @Test
-    public void onlyAFineLocationGrantForTheSdksRequestStartsLocation() {
+    public void onlyAFineLocationGrantForTheSdksRequestStartsLocation() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Oblazo.init(activity, new Configuration.Builder(APP_KEY, "sender").setAutoRequestPermissionLocation(true).build());
+        waitFor("the ask event", () -> backend.getEvents("/event/permission").size() == 1);
+        Intent locationUpdates = new Intent(context, LocationReceiver.class).setAction(LocationReceiver.ACTION_LOCATION_UPDATE);
         String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
-        Oblazo.onRequestPermissionsResult(context, 50001, fine, new int[]{PackageManager.PERMISSION_DENIED});
-        Oblazo.onRequestPermissionsResult(context, 42, fine, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertFalse(PrefsStore.isLocationEnabled(context));
-        Oblazo.onRequestPermissionsResult(context, 50001, fine, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(PrefsStore.isLocationEnabled(context));
+        Oblazo.onRequestPermissionsResult(activity, 50001, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(context).grantPermissions(fine);
+        Oblazo.onRequestPermissionsResult(activity, 42, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION, locationUpdates, PendingIntent.FLAG_NO_CREATE));
+        Oblazo.onRequestPermissionsResult(activity, 50001, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION, locationUpdates, PendingIntent.FLAG_NO_CREATE));
     }
 }

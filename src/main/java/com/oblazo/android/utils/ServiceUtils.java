@@ -66,7 +66,6 @@ public class ServiceUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, pendingIntent);
-        PrefsStore.setLocationEnabled(context, true);
     }
 
     /**

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,9 @@ public class BootReceiverTest extends BackendTestBase {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitFor("the alarms and location", () -> PrefsStore.isLocationEnabled(context));
+        Intent locationUpdates = new Intent(context, LocationReceiver.class).setAction(LocationReceiver.ACTION_LOCATION_UPDATE);
+        waitFor("the alarms and location", () -> PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION,
+                locationUpdates, PendingIntent.FLAG_NO_CREATE) != null);
         assertEquals(2, alarms.getScheduledAlarms().size());
 
         ShadowAlarmManager.ScheduledAlarm night = null;
@@ -54,9 +55,5 @@ public class BootReceiverTest extends BackendTestBase {
         at.setTimeInMillis(night.getTriggerAtMs());
         assertEquals(2, at.get(Calendar.HOUR_OF_DAY));
         assertTrue(night.getTriggerAtMs() > System.currentTimeMillis());
-
-        Intent locationUpdates = new Intent(context, LocationReceiver.class).setAction(LocationReceiver.ACTION_LOCATION_UPDATE);
-        assertNotNull(PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION, locationUpdates,
-                PendingIntent.FLAG_NO_CREATE));
     }
 }

@@ -86,9 +86,13 @@ public class PushTest extends BackendTestBase {
     }
 
     @After
-    public void stopImages() {
-        // ends the GIF animation thread too
-        ((NotificationManager) context.getSystemService(NotificationManager.class)).cancelAll();
+    public void stopImages() throws InterruptedException {
+        // ends the GIF animation threads too: each stops at its next frame, 2 s on, when nothing is shown;
+        // one that re-posts just after the cancel shows again, and is cancelled again
+        while (notifications.size() > 0) {
+            ((NotificationManager) context.getSystemService(NotificationManager.class)).cancelAll();
+            Thread.sleep(2500);
+        }
         images.stop(0);
     }
 

@@ -1,6 +1,8 @@
 package com.oblazo.android;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -10,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.core.PrefsStore;
+import app.core.PushConstants;
+import com.oblazo.android.receivers.LocationReceiver;
 import standin.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -43,6 +47,12 @@ public abstract class BackendTestBase {
         Oblazo.init(context, APP_KEY, "sender");
         waitFor("the device", () -> backend.getEvents("/event/visit").size() == 1);
         return PrefsStore.getDeviceId(context);
+    }
+
+    /** Whether location updates were requested: LocationReceiver's PendingIntent exists. */
+    protected boolean locationUpdatesRequested() {
+        Intent locationUpdates = new Intent(context, LocationReceiver.class).setAction(LocationReceiver.ACTION_LOCATION_UPDATE);
+        return PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION, locationUpdates, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -7,7 +7,6 @@ import com.oblazo.android.callbacks.TopicsCallback;
 import com.oblazo.android.models.Topic;
 import com.oblazo.android.models.Device;
 import com.oblazo.android.models.Permission;
-import com.oblazo.android.receivers.LocationReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -34,7 +31,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 import app.core.PrefsStore;
-import app.core.PushConstants;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -258,13 +254,12 @@ public class OblazoTest extends BackendTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Oblazo.init(activity, new Configuration.Builder(APP_KEY, "sender").setAutoRequestPermissionLocation(true).build());
         waitFor("the ask event", () -> backend.getEvents("/event/permission").size() == 1);
-        Intent locationUpdates = new Intent(context, LocationReceiver.class).setAction(LocationReceiver.ACTION_LOCATION_UPDATE);
         String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
         Oblazo.onRequestPermissionsResult(activity, 50001, fine, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(context).grantPermissions(fine);
         Oblazo.onRequestPermissionsResult(activity, 42, fine, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertNull(PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION, locationUpdates, PendingIntent.FLAG_NO_CREATE));
+        assertFalse(locationUpdatesRequested());
         Oblazo.onRequestPermissionsResult(activity, 50001, fine, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertNotNull(PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION, locationUpdates, PendingIntent.FLAG_NO_CREATE));
+        assertTrue(locationUpdatesRequested());
     }
 }

@@ -2,7 +2,6 @@ package com.oblazo.android.receivers;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -33,9 +32,7 @@ public class BootReceiverTest extends BackendTestBase {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent locationUpdates = new Intent(context, LocationReceiver.class).setAction(LocationReceiver.ACTION_LOCATION_UPDATE);
-        waitFor("the alarms and location", () -> PendingIntent.getBroadcast(context, PushConstants.REQUEST_CODE_LOCATION,
-                locationUpdates, PendingIntent.FLAG_NO_CREATE) != null);
+        waitFor("the alarms and location", this::locationUpdatesRequested);
         assertEquals(2, alarms.getScheduledAlarms().size());
 
         ShadowAlarmManager.ScheduledAlarm night = null;

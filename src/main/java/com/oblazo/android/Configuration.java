@@ -137,11 +137,11 @@ public class Configuration {
 			PrefsStore.setServiceSyncTime(context, this.serviceSyncTime);
 		}
 
-		if(PrefsStore.getMaintenanceStart(context) != null || forceUpdate){
+		if(PrefsStore.getMaintenanceStart(context) == null || forceUpdate){
 			PrefsStore.setMaintenanceStart(context, this.maintenanceStart);
 		}
 
-		if(PrefsStore.getMaintenanceEnd(context) != null || forceUpdate){
+		if(PrefsStore.getMaintenanceEnd(context) == null || forceUpdate){
 			PrefsStore.setMaintenanceEnd(context, this.maintenanceEnd);
 		}
 

@@ -39,7 +39,7 @@ public class ConfigurationTest {
 
         fromServer(10, "03:00").updateConfiguration(context);
         assertEquals(250, PrefsStore.getLocationDistance(context));
-        // a window once stored follows each update
-        assertEquals("03:00", PrefsStore.getMaintenanceStart(context));
+        // a stored window is replaced only by a forced update
+        assertEquals("02:00", PrefsStore.getMaintenanceStart(context));
     }
 }

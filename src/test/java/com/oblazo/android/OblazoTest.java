@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -147,6 +148,8 @@ public class OblazoTest extends BackendTestBase {
             expected.append(String.format("%02x", b));
         }
         assertEquals(expected.toString(), backend.getDevice(deviceId).get("externalCode").getAsString());
+        // DeviceUtils writes the HMAC to no log
+        assertTrue(ShadowLog.getLogsForTag("[IND]DeviceUtils").stream().noneMatch(log -> log.msg.contains(expected)));
     }
 
     @Test

@@ -197,7 +197,7 @@ public class Push {
 
     /**
      * Writes the push back as JSON. action and buttons are written as their toString() strings, a
-     * form the constructor also accepts. action must be non-null here.
+     * form the constructor also accepts. A push without an action is written without one.
      */
     @Override
     public String toString() {
@@ -220,7 +220,9 @@ public class Push {
                 }
                 json.put(GIF_KEY, gifArray);
             }
-            json.put(ACTION_KEY, action.toString());
+            if (action != null) {
+                json.put(ACTION_KEY, action.toString());
+            }
             if (buttons != null) {
                 JSONArray buttonsArray = new JSONArray();
                 for (PushButton pushButton : buttons) {

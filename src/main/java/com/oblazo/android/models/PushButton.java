@@ -55,8 +55,9 @@ public class PushButton {
         JSONObject jsonPushButton = new JSONObject();
         try {
             // A null label leaves the key out, since put with a null value removes the mapping.
+            // A null action is left out the same way.
             jsonPushButton.put(LABEL_KEY, label);
-            jsonPushButton.put(ACTION_KEY, action.toString());
+            jsonPushButton.put(ACTION_KEY, action != null ? action.toString() : null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -378,7 +378,9 @@ public class PushNotification {
         if (stringImage != null) {
             try {
                 URL imageUrl = new URL(stringImage);
-                return BitmapFactory.decodeStream(imageUrl.openStream());
+                try (InputStream imageStream = imageUrl.openStream()) {
+                    return BitmapFactory.decodeStream(imageStream);
+                }
             } catch (Exception exception) {
                 try {
                     logger.error("Error ->" + exception.getMessage()).flush();
@@ -392,8 +394,7 @@ public class PushNotification {
     }
 
     /**
-     * Works only once a big content view is set; without one the call fails and the error is
-     * logged.
+     * Works only once a big content view is set, so showNotification starts the frames only then.
      */
     private void updateImage(NotificationCompat.Builder builder, Bitmap bitmap){
         try {
@@ -520,7 +521,7 @@ public class PushNotification {
                 if (!push.isSilent()) {
                     // Reusing the push id replaces any earlier notification for the same push.
                     notificationManager.notify(push.getId(), builder.build());
-                    if (bitmaps != null && bitmaps.length > 0) {
+                    if (bitmaps != null && bitmaps.length > 0 && builder.getBigContentView() != null) {
                         // The animation runs only on API 24 and up, above startGif's minimum of
                         // 23.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {

@@ -93,8 +93,8 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
             geofenceTransitionString = "Llevas 10 minutos dentro de";
         }
         // The prefix is never null here, because the only caller passes just the three handled
-        // transitions. Example: ENTER with ids ["A","B"] gives "Estás cerca deA y deB".
-        return geofenceTransitionString + TextUtils.join(" y de", triggeringGeofencesIdsList);
+        // transitions. Example: ENTER with ids ["A","B"] gives "Estás cerca de A y de B".
+        return geofenceTransitionString + " " + TextUtils.join(" y de ", triggeringGeofencesIdsList);
     }
 
 

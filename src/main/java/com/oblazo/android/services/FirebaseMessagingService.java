@@ -65,9 +65,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Log.d(LOG_TAG, "Refreshed token: " + s);
 
         Context context = getApplicationContext();
-        // The token is registered only when none is stored yet, or when the new token equals the
-        // stored one.
-        if (PrefsStore.getPushToken(context) == null || (s != null && s.equals(PrefsStore.getPushToken(context)))) {
+        // The token is registered only when none is stored yet, or when the new token differs from
+        // the stored one.
+        if (PrefsStore.getPushToken(context) == null || (s != null && !s.equals(PrefsStore.getPushToken(context)))) {
 
             ServiceUtils.registerPushToken(context, s);
         }

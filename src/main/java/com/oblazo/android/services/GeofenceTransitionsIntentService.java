@@ -13,6 +13,7 @@ import android.util.Log;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
+import com.oblazo.android.utils.ServiceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // From Android O, a service started as a foreground service must call startForeground soon
         // after it starts. Id 2 keeps it apart from NightService, which uses id 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            Notification notification = ServiceUtils.foregroundNotification(this);
             startForeground(2, notification);
         }
     }
@@ -105,8 +106,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
             geofenceTransitionString = "Llevas 10 minutos dentro de";
         }
         // The prefix is never null here, because the only caller passes just the three handled
-        // transitions. Example: EXIT with ids ["A","B"] gives "Has salido deA y deB".
-        return geofenceTransitionString + TextUtils.join(" y de", triggeringGeofencesIdsList);
+        // transitions. Example: EXIT with ids ["A","B"] gives "Has salido de A y de B".
+        return geofenceTransitionString + " " + TextUtils.join(" y de ", triggeringGeofencesIdsList);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.oblazo.android.Configuration;
 import com.oblazo.android.api.Client;
 import com.oblazo.android.api.requests.ApplicationRequest;
 import com.oblazo.android.api.requests.DeviceRequest;
+import com.oblazo.android.utils.ServiceUtils;
 
 import org.json.JSONObject;
 
@@ -28,7 +29,7 @@ public class NightService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        Notification notification = new Notification();
+        Notification notification = ServiceUtils.foregroundNotification(this);
         // Runs in the foreground with notification id 1 on every API level.
         // GeofenceTransitionsIntentService uses id 2.
         startForeground(1, notification);

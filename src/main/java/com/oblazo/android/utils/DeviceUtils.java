@@ -45,8 +45,6 @@ public class DeviceUtils {
 
             String hex = bytesToHex(hmacBytes);
             sha1Hash = hex;
-
-            Log.e(logTag, sha1Hash);
         } catch (Exception e) {
             Log.e(logTag, e.toString());
         }

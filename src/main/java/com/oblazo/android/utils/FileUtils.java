@@ -29,12 +29,10 @@ public class FileUtils {
      * Escribe en un fichero, añadiendo al final o sobrescribiéndolo.
      */
     private static void appendToFile(File file, String string, boolean append) {
-        try {
-            // A new writer for each call. With append false the file is truncated before writing.
-            FileWriter newLineWriter = new FileWriter(file, append);
+        // A new writer for each call. With append false the file is truncated before writing.
+        try (FileWriter newLineWriter = new FileWriter(file, append)) {
             newLineWriter.append(string);
             newLineWriter.flush();
-            newLineWriter.close();
         } catch (Exception e) {
             Log.e(logTag, "Exception file new line writer: " + e);
         }

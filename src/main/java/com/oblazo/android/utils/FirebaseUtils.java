@@ -63,21 +63,20 @@ public class FirebaseUtils {
         // Get updated push token.
         String refreshedToken = ServiceUtils.getPushToken(context);
         Log.d(logTag, "Refreshed token: " + refreshedToken);
-        // Register the token when none is stored yet or it matches the stored one.
+        // Register the token when none is stored yet or it differs from the stored one.
         boolean correctToken = true;
-        // Registration happens when no token is stored, or when the refreshed token equals the
-        // stored one. A different token, or a null one while a token is stored, skips
+        // Registration happens when no token is stored, or when the refreshed token differs from
+        // the stored one. The same token, or a null one while a token is stored, skips
         // registration.
         if (PrefsStore.getPushToken(context) != null) {
             correctToken = refreshedToken != null &&
-                    refreshedToken.equals(PrefsStore.getPushToken(context));
+                    !refreshedToken.equals(PrefsStore.getPushToken(context));
         }
         if (correctToken) {
             ServiceUtils.registerPushToken(context, refreshedToken);
         }
         // Runs whether or not registration happened, so the stored value always follows the latest
-        // token, null included. A changed token is therefore registered on the next call that sees
-        // it again.
+        // token, null included.
         PrefsStore.setPushToken(context, refreshedToken);
     }
 

@@ -7,12 +7,16 @@ import app.core.PushConstants;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
@@ -20,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.oblazo.android.Configuration;
+import com.oblazo.android.R;
 import com.oblazo.android.api.Client;
 import com.oblazo.android.api.requests.DeviceRequest;
 import com.oblazo.android.api.requests.EventRequest;
@@ -33,6 +38,8 @@ import java.util.Calendar;
  * Push token, location updates and the scheduled services of the SDK.
  */
 public class ServiceUtils {
+
+    private static final String SERVICE_CHANNEL_ID = "service";
 
     /**
      * Stores the token and sends it with the device.
@@ -49,6 +56,20 @@ public class ServiceUtils {
     public static String getPushToken(Context context) {
         FirebaseApp app = FirebaseApp.initializeApp(context);
         return app != null ? FirebaseInstanceId.getInstance(app).getToken() : null;
+    }
+
+    /**
+     * The notification that NightService and GeofenceTransitionsIntentService run in the
+     * foreground with: from API 26 it must name an existing channel, a quiet "service" one here.
+     */
+    public static Notification foregroundNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(SERVICE_CHANNEL_ID, SERVICE_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(context, SERVICE_CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher_foreground)
+                .build();
     }
 
     /**

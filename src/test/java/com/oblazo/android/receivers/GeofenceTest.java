@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class GeofenceTest {
         new GeofenceTransitionsReceiver().onReceive(context, enterEvent());
         assertEquals(1, notifications.size());
         Notification notification = notifications.getAllNotifications().get(0);
-        assertEquals("Estás cerca dePlaza Mayor y deRetiro.",
+        assertEquals("Estás cerca de Plaza Mayor y de Retiro.",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -70,9 +71,13 @@ public class GeofenceTest {
 
     @Test
     public void theIntentServiceOnlyLogsTheTransition() throws Exception {
-        Robolectric.buildService(GeofenceTransitionsIntentService.class, enterEvent()).create().startCommand(0, 1);
+        GeofenceTransitionsIntentService service = Robolectric.buildService(GeofenceTransitionsIntentService.class, enterEvent())
+                .create().startCommand(0, 1).get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel(foreground.getChannelId()));
+        assertNotNull(foreground.getSmallIcon());
         BackendTestBase.waitFor("the log", () -> !ShadowLog.getLogsForTag("SendNotification ").isEmpty());
-        assertEquals("Estás cerca dePlaza Mayor y deRetiro", ShadowLog.getLogsForTag("SendNotification ").get(0).msg);
+        assertEquals("Estás cerca de Plaza Mayor y de Retiro", ShadowLog.getLogsForTag("SendNotification ").get(0).msg);
         // only the service's own foreground notification
         for (Notification notification : notifications.getAllNotifications()) {
             assertNull(notification.extras.getCharSequence(Notification.EXTRA_TEXT));

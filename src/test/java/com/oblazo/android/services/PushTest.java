@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.oblazo.android.BackendTestBase;
 import com.oblazo.android.HiddenActivity;
 import com.oblazo.android.R;
+import com.oblazo.android.models.Push;
 import com.oblazo.android.utils.FirebaseUtils;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -114,11 +115,15 @@ public class PushTest extends BackendTestBase {
     }
 
     private Notification receive(String appKey) {
+        return receive(message(appKey), 77);
+    }
+
+    private Notification receive(RemoteMessage message, int id) {
         PrefsStore.setAppKey(context, APP_KEY);
         PrefsStore.setDefaultActivity(context, "com.oblazo.example.ExampleActivity");
         FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
-        service.onMessageReceived(message(appKey));
-        return notifications.getNotification(77);
+        service.onMessageReceived(message);
+        return notifications.getNotification(id);
     }
 
     @Test
@@ -155,12 +160,27 @@ public class PushTest extends BackendTestBase {
 
     @Test
     public void aNewTokenIsStoredAndSentWithTheDevice() throws Exception {
+        PrefsStore.setPushToken(context, "old-token");
         String deviceId = registerDevice();
         FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
         service.onNewToken("fresh-token");
         assertEquals("fresh-token", PrefsStore.getPushToken(context));
-        waitFor("the token", () -> backend.getDevice(deviceId).has("pushToken"));
-        assertEquals("fresh-token", backend.getDevice(deviceId).get("pushToken").getAsString());
+        waitFor("the token", () -> backend.getDevice(deviceId).has("pushToken")
+                && "fresh-token".equals(backend.getDevice(deviceId).get("pushToken").getAsString()));
+    }
+
+    @Test
+    public void anAppButtonOfAMessageWithoutAnActionCarriesThePush() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("appKey", APP_KEY);
+        data.putString("id", "78");
+        data.putString("title", "Later");
+        data.putString("buttons", "[{\"label\":\"Not now\"},{\"label\":\"Open app\",\"action\":{\"type\":\"app\"}}]");
+        Intent[] stack = shadowOf(receive(new RemoteMessage(data), 78).actions[1].actionIntent).getSavedIntents();
+        Intent app = stack[stack.length - 1].getParcelableExtra("StatisticService.EXTRA_INTENT_ACTION");
+        Push carried = new Push(app.getStringExtra(Push.EXTRA_PUSH));
+        assertNull(carried.getAction());
+        assertEquals("Not now", carried.getButtons()[0].getLabel());
     }
 
     /** Taps the notification's pending intent: HiddenActivity, then the StatisticService it starts. */

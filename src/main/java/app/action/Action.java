@@ -10,6 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.io.Serializable;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Action
  */
-public class Action {
+public class Action implements Serializable {
 
     /**
      * Json keys
@@ -249,9 +251,8 @@ public class Action {
                 JSONArray jSonArray = new JSONArray();
                 for (int i = 0; i < topics.length; i++)
                     jSonArray.put(topics[i]);
-                // Topics are stored as the array's JSON text, a string value, not as a nested
-                // array.
-                jSon.put(KEY_TOPICS, jSonArray.toString());
+                // A nested array, as the constructor reads it back.
+                jSon.put(KEY_TOPICS, jSonArray);
             }
             // Throws if type is null. Only the field matching the type is written.
             jSon.put(KEY_TYPE, type.toString());

@@ -45,8 +45,9 @@ final class HttpRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // Any MalformedURLException or IOException from building the URL, connecting, writing or
-        // reading is printed and swallowed, and the callback is then never called.
+        // A MalformedURLException is printed and swallowed. An IOException from connecting,
+        // writing or reading, a network outage for example, is printed and handed to the callback
+        // as status code 0 with its message.
         try {
             final LeveledLog log = new LeveledLog("[IND]api.BaseClient", request.getContext());
             final URL url = new URL(request.getPath(path) + request.getParams());
@@ -128,6 +129,9 @@ final class HttpRequestTask implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.processData(0, e.getMessage(), null);
+            }
         }
     }
 }

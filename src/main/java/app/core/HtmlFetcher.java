@@ -2,6 +2,7 @@ package app.core;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -14,21 +15,21 @@ public class HtmlFetcher {
   public static String fetchHtml(String url) {
     String html = null;
     if (url != null) {
-      try {
-        InputStream input = new URL(url).openStream();
-        StringBuffer content = new StringBuffer();
+      try (InputStream input = new URL(url).openStream()) {
+        // The bytes are decoded once at the end, so a character split between two reads stays
+        // whole.
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         while (true) {
           int count = input.read(buffer);
           if (count == -1) {
             break;
           }
-          content.append(new String(buffer, 0, count));
+          content.write(buffer, 0, count);
         }
         html = content.toString();
-        input.close();
       } catch (IOException e) {
-        Log.e("Error getHTML->", e.getMessage());
+        Log.e("Error getHTML->", e.toString());
       }
     }
     return html;

@@ -79,7 +79,7 @@ public class LeveledLog {
   }
 
   public final LeveledLog info(String message) {
-    if (level <= LEVEL_ERROR) {
+    if (level <= LEVEL_INFO) {
       buffer += message;
       android.os.Process.myTid();
     }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -57,5 +58,13 @@ public class ActionTest {
         PrefsStore.setDefaultActivity(context, "com.example.MainActivity");
         assertEquals(Action.ActionType.APP, new Action("{\"type\":\"banner\"}").getType());
         assertEquals("com.example.MainActivity", intentOf("{\"type\":\"banner\"}").getComponent().getClassName());
+    }
+
+    @Test
+    public void anActionWithTopicsReadsBackWhatItWrites() {
+        Action written = new Action("{\"type\":\"url\",\"url\":\"https://example.org/a\",\"topics\":[\"news\",\"sports\"]}");
+        Action read = new Action(written.toString());
+        assertArrayEquals(new String[]{"news", "sports"}, read.getTopics());
+        assertEquals("https://example.org/a", read.getUrl());
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import app.inapp.display.LoadResult;
+import app.inapp.display.PageRenderer;
 import app.inapp.listener.WebViewListener;
 import app.inapp.service.StatisticInAppService;
 
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +170,51 @@ public class InAppTest extends BackendTestBase {
         assertFalse(tapped.isAttachedToWindow());
         assertEquals("https://example.org/offer", shadowOf(context).getNextStartedActivity().getDataString());
         assertEquals("content", runStatisticService().get("clickedButton").getAsString());
+    }
+
+    @Test
+    public void aMessageWithoutAnActionShowsAndATapOpensNothingAndOneWithoutASchemaFails() throws Exception {
+        LoadResult noAction = new LoadResult("{\"inAppId\":5,\"schema\":{\"code\":\"notice\",\"width\":-1,\"height\":200},"
+                + "\"properties\":{\"contentUrl\":\"" + WELCOME_PAGE + "\"}}");
+        View root = activityView();
+        WebView webView = new WebView(context);
+        Outcomes listener = new Outcomes();
+        PageRenderer.showInWebView(context, webView, noAction, listener);
+        PageRenderer.showInView(root.getContext(), root, noAction, listener);
+        waitFor("the page and the popup", () -> listener.size() == 2);
+        assertEquals(Arrays.asList("load notice", "load notice"), listener.outcomes);
+        WebView popupPage = listener.webViews.get(1);
+        tap(webView);
+        tap(popupPage);
+        assertFalse(popupPage.isAttachedToWindow());
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        LoadResult noSchema = new LoadResult("{\"inAppId\":6,\"properties\":{\"contentUrl\":\"" + WELCOME_PAGE + "\"}}");
+        PageRenderer.showInWebView(context, new WebView(context), noSchema, listener);
+        PageRenderer.showInView(root.getContext(), root, noSchema, listener);
+        waitFor("two failures", () -> listener.size() == 4);
+        assertTrue(listener.outcomes.get(2).startsWith("fail null "));
+        assertTrue(listener.outcomes.get(3).startsWith("fail null "));
+    }
+
+    @Test
+    public void aMessageWritesBackWithoutItsPartsAndSerializesWithThem() throws Exception {
+        LoadResult bare = new LoadResult("{\"inAppId\":5,\"properties\":{\"contentUrl\":\"" + WELCOME_PAGE + "\"}}");
+        LoadResult read = new LoadResult(bare.toJsonObject());
+        assertNull(read.getSchema());
+        assertNull(read.getContent().getAction());
+        assertEquals(WELCOME_PAGE, read.getContent().getContentUrl());
+        assertNull(new LoadResult(new LoadResult("{\"inAppId\":5}").toString()).getContent());
+
+        LoadResult full = new LoadResult("{\"inAppId\":11,\"schema\":{\"code\":\"banner\",\"width\":-1,\"height\":300},"
+                + "\"properties\":{\"contentUrl\":\"" + WELCOME_PAGE + "\",\"action\":{\"type\":\"url\",\"url\":\"https://example.org/offer\"}}}");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(full);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals(full.toString(), in.readObject().toString());
+        }
     }
 
     @Test

@@ -73,10 +73,10 @@ public class ApiResponse {
                     // array under the "data" key.
                     if (o instanceof JSONArray) {
                         data = responseData;
-                    } else {
-                        // Any data value that is not an array must be a JSON object for this cast.
+                    } else if (o instanceof JSONObject) {
                         data = (JSONObject) o;
                     }
+                    // Any other data value, JSON null or a plain value, leaves data empty.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -36,11 +36,15 @@ class ActionTouchListener implements View.OnTouchListener
         {
             // Any touch that ends on the view counts as a tap, including a drag.
             case MotionEvent.ACTION_UP:
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(action.getUrl()));
-                // Needed when the context is not an Activity.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                task.context.startActivity(intent);
+                // A message without an action, or an action without a url, opens nothing.
+                if (action != null && action.getUrl() != null)
+                {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(action.getUrl()));
+                    // Needed when the context is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    task.context.startActivity(intent);
+                }
                 // Sent after the activity start, so a start that throws skips the statistic.
                 InAppStatistics.sendStatistics(action, "content", task.message, task.context);
                 return true;

@@ -1,12 +1,14 @@
 package app.inapp.display;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The "properties" part of an in-app message: action, content url and show time.
  */
-public class InAppContent
+public class InAppContent implements Serializable
 {
     /**
      * Keys for layout inApp.json
@@ -101,8 +103,8 @@ public class InAppContent
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put(KEY_ACTION, action.toString());
-            // A null url drops the key, so it reads back as missing.
+            // A null action or url drops the key, so it reads back as missing.
+            jsonObject.put(KEY_ACTION, action != null ? action.toString() : null);
             jsonObject.put(KEY_CONTENT_URL, contentUrl);
             jsonObject.put(KEY_SHOW_TIME, showTime);
         }

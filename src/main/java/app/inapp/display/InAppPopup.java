@@ -72,8 +72,9 @@ public class InAppPopup extends PopupWindow
         final ImageButton closeButton = customView.findViewById(R.id.imageView);
 
         final InAppAction action = message.getContent().getAction();
-        // This is the url the tap listener opens, not page markup.
-        final String encodedHtml = action.getUrl();
+        // This is the url the tap listener opens, not page markup. A message without an action
+        // has none.
+        final String encodedHtml = action != null ? action.getUrl() : null;
 
         // Loads the content url passed in.
         WebViewLoader.loadUrl(webView, html);
@@ -108,8 +109,9 @@ public class InAppPopup extends PopupWindow
         {
             if (callback != null)
             {
-                // Only NullPointerException is caught, for example from a null parent view.
-                callback.onFail(message.getSchema().getCode(), webView, ex.getMessage());
+                // Only NullPointerException is caught, for example from a null parent view or a
+                // message without a schema, whose code is then null.
+                callback.onFail(message.getSchema() != null ? message.getSchema().getCode() : null, webView, ex.getMessage());
             }
         }
 

@@ -1,12 +1,14 @@
 package app.inapp.display;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Popup code and size read from the "schema" part of a message.
  */
-public class InAppSchema
+public class InAppSchema implements Serializable
 {
     /**
      * Keys for layout inApp.json

@@ -157,8 +157,9 @@ public class LoadResult implements Serializable
             jsonObject.put(KEY_SHOW_ONCE, showOnce);
             jsonObject.put(KEY_RENEWAL_TIME, renewalTime);
             // Stored as a string. InAppSchema and InAppContent accept that form when parsed back.
-            jsonObject.put(KEY_SCHEMA, schema.toString());
-            jsonObject.put(KEY_PROPERTIES, content.toString());
+            // An absent part stays absent.
+            jsonObject.put(KEY_SCHEMA, schema != null ? schema.toString() : null);
+            jsonObject.put(KEY_PROPERTIES, content != null ? content.toString() : null);
         }
         catch (JSONException e)
         {
@@ -180,8 +181,8 @@ public class LoadResult implements Serializable
             jsonObject.put(KEY_LAST_VERSION_ID, lastVersionId);
             jsonObject.put(KEY_SHOW_ONCE, showOnce);
             jsonObject.put(KEY_RENEWAL_TIME, renewalTime);
-            jsonObject.put(KEY_SCHEMA, schema.toString());
-            jsonObject.put(KEY_PROPERTIES, content.toString());
+            jsonObject.put(KEY_SCHEMA, schema != null ? schema.toString() : null);
+            jsonObject.put(KEY_PROPERTIES, content != null ? content.toString() : null);
         }
         catch (JSONException e)
         {

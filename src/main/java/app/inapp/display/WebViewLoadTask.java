@@ -54,9 +54,9 @@ final class WebViewLoadTask extends AsyncTask<Void, Void, String>
         {
             if (callback != null)
             {
-                // Any exception above, including missing content or action, is reported through
-                // onFail with the schema code.
-                callback.onFail(message.getSchema().getCode(), webView, e.getMessage());
+                // Any exception above, including missing content or schema, is reported through
+                // onFail with the schema code, null without a schema.
+                callback.onFail(message.getSchema() != null ? message.getSchema().getCode() : null, webView, e.getMessage());
             }
         }
     }

@@ -43,8 +43,8 @@ public abstract class LoadCallback extends ApiCallback
     @Override
     public void onSuccess(JSONObject response)
     {
-        // A parse error, or anything thrown by onLoaded, is printed and swallowed. In that case
-        // onFail is not called.
+        // A parse error, or anything thrown by onLoaded, is printed and reported through onFail
+        // with code 0.
         try
         {
             LoadResult message = new LoadResult(response);
@@ -53,6 +53,7 @@ public abstract class LoadCallback extends ApiCallback
         catch (Exception e)
         {
             e.printStackTrace();
+            onFail(0, e.getMessage());
         }
     }
 }

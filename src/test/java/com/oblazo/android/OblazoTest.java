@@ -1,6 +1,7 @@
 package com.oblazo.android;
 
 import app.api.callback.ApiCallback;
+import com.oblazo.android.api.responses.EventResponse;
 import com.oblazo.android.callbacks.DeviceCallback;
 import com.oblazo.android.callbacks.InitCallBack;
 import com.oblazo.android.callbacks.TopicsCallback;
@@ -178,7 +179,7 @@ public class OblazoTest extends BackendTestBase {
     public void sendCustomEventPostsIt() throws Exception {
         String deviceId = registerDevice();
         AtomicReference<JSONObject> answer = new AtomicReference<>();
-        Oblazo.sendCustomEvent(context, "basket", new ApiCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 answer.set(data);
@@ -187,10 +188,16 @@ public class OblazoTest extends BackendTestBase {
             @Override
             public void onFail(int statusCode, String message) {
             }
-        });
+        };
+        Oblazo.sendCustomEvent(context, "basket", callback);
         waitFor("the event", () -> answer.get() != null);
         assertEquals("basket", backend.getEvents("/event/custom").get(0).get("eventType").getAsString());
         assertEquals(deviceId, backend.getEvents("/event/custom").get(0).get("deviceId").getAsString());
+
+        // an answer whose data is JSON null reaches the callback with empty data
+        answer.set(null);
+        new EventResponse(context, callback).processData(200, "OK", new JSONObject("{\"statusCode\":200,\"data\":null}"));
+        assertEquals(0, answer.get().length());
     }
 
     @Test

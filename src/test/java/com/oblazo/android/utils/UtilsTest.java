@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,9 @@ public class UtilsTest {
     @Test
     public void fetchHtmlReadsTheWholePageOrGivesNull() throws Exception {
         File page = File.createTempFile("page", ".html");
-        String html = "<html><body>" + "x".repeat(3000) + "</body></html>";
-        Files.write(page.toPath(), html.getBytes());
+        // two-byte characters, one of them split between the first two 1024-byte reads
+        String html = "<html><body>x" + "é".repeat(3000) + "</body></html>";
+        Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
         assertEquals(html, HtmlFetcher.fetchHtml(page.toURI().toString()));
         assertNull(HtmlFetcher.fetchHtml(null));
         assertNull(HtmlFetcher.fetchHtml(new File(page.getParent(), "missing.html").toURI().toString()));

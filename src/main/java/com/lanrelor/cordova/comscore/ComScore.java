@@ -115,6 +115,7 @@ public class ComScore extends CordovaPlugin {
     		HashMap<String, String> labels = this.toHashMap(jsonObject);
     		
     		Analytics.notifyHiddenEvent(labels);
+    		callbackContext.success();
     		return true;
     	} catch (JSONException e) {
     		callbackContext.error("Invalid JSON for trackEvent.");

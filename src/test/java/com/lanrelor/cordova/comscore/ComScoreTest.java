@@ -92,7 +92,7 @@ public class ComScoreTest {
         assertEquals("home", views.get(views.size() - 1).get("name"));
         assertEquals("2", views.get(views.size() - 1).get("depth"));
 
-        execute("trackEvent", "[{\"name\":\"share\"}]");
+        assertResult(PluginResult.Status.OK, "OK", execute("trackEvent", "[{\"name\":\"share\"}]"));
         List<java.util.Map<String, String>> events = Analytics.getHiddenEvents();
         assertEquals(Collections.singletonMap("name", "share"), events.get(events.size() - 1));
 

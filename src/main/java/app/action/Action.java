@@ -2,6 +2,7 @@ package app.action;
 
 import app.core.IntentUtils;
 import app.core.PrefsStore;
+import app.core.PushConstants;
 import app.core.StringUtils;
 
 import android.content.Context;
@@ -162,7 +163,7 @@ public class Action implements Serializable {
                                 .getApplicationInfo(context.getPackageName(),
                                         PackageManager.GET_META_DATA);
                         Bundle bundle = app.metaData;
-                        activityPath = bundle.getString("oblazo.activity");
+                        activityPath = bundle.getString(PushConstants.ACTIVITY_KEY);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     } catch (NullPointerException e) {

@@ -17,7 +17,7 @@ public class ApiClient {
     private static final String METHOD_PUT = "PUT";
     private static final String METHOD_DELETE = "DELETE";
     /* Log tag */
-    private static final String TAG = "[IND]api.BaseClient";
+    static final String TAG = "[IND]api.BaseClient";
 
     /**
      * Makes a delete http call.

@@ -49,7 +49,7 @@ final class HttpRequestTask implements Runnable {
         // writing or reading, a network outage for example, is printed and handed to the callback
         // as status code 0 with its message.
         try {
-            final LeveledLog log = new LeveledLog("[IND]api.BaseClient", request.getContext());
+            final LeveledLog log = new LeveledLog(ApiClient.TAG, request.getContext());
             final URL url = new URL(request.getPath(path) + request.getParams());
             final URLConnection urlConnection = url.openConnection();
 

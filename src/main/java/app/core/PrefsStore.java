@@ -81,7 +81,7 @@ public class PrefsStore {
   }
 
   public static boolean setApiUrl(Context context, String value) {
-    return putString2(context, API_URL, value);
+    return putString(context, API_URL, value);
   }
 
   /**
@@ -135,7 +135,7 @@ public class PrefsStore {
   /**
    * Passing a null value to putString removes the key, so the matching getter then returns null.
    */
-  private static boolean putString2(Context context, String key, String value) {
+  private static boolean putString(Context context, String key, String value) {
     editor = openEditor(context);
     if (editor != null) {
       editor.putString(key, value);
@@ -170,13 +170,11 @@ public class PrefsStore {
   }
 
   public static boolean setAppKey(Context context, String value) {
-    return putString2(context, APP_KEY, value);
+    return putString(context, APP_KEY, value);
   }
 
   public static boolean setLocationPermissionEnabled(Context context, boolean value) {
-    // This literal must stay equal to LOCATION_PERMISSION_ENABLED, which
-    // isLocationPermissionEnabled reads.
-    return putBoolean(context, "com.oblazo.prefs.locationPermissionEnabled", value);
+    return putBoolean(context, LOCATION_PERMISSION_ENABLED, value);
   }
 
   public static String getAppKey(Context context) {
@@ -188,12 +186,11 @@ public class PrefsStore {
   }
 
   public static boolean setDefaultActivity(Context context, String value) {
-    return putString2(context, DEFAULT_ACTIVITY, value);
+    return putString(context, DEFAULT_ACTIVITY, value);
   }
 
   public static boolean setDebug(Context context, boolean value) {
-    // This literal must stay equal to DEBUG, which isDebug and LeveledLog depend on.
-    return putBoolean(context, "com.oblazo.prefs.debug", value);
+    return putBoolean(context, DEBUG, value);
   }
 
   public static String getDefaultActivity(Context context) {
@@ -212,9 +209,7 @@ public class PrefsStore {
   }
 
   public static boolean setPushPermissionEnabled(Context context, boolean value) {
-    // This literal must stay equal to PUSH_PERMISSION_ENABLED, which isPushPermissionEnabled
-    // reads.
-    return putBoolean(context, "com.oblazo.prefs.pushPermissionEnabled", value);
+    return putBoolean(context, PUSH_PERMISSION_ENABLED, value);
   }
 
   public static String getDeviceId(Context context) {
@@ -226,7 +221,7 @@ public class PrefsStore {
   }
 
   public static boolean setInAppApiUrl(Context context, String value) {
-    return putString2(context, IN_APP_API_URL, value);
+    return putString(context, IN_APP_API_URL, value);
   }
 
   public static String getInAppApiUrl(Context context) {
@@ -234,8 +229,7 @@ public class PrefsStore {
   }
 
   public static boolean setMaintenanceEnd(Context context, String value) {
-    // This literal must stay equal to MAINTENANCE_END, which getMaintenanceEnd reads.
-    return putString2(context, "com.oblazo.prefs.maintenanceEnd", value);
+    return putString(context, MAINTENANCE_END, value);
   }
 
   public static int getLocationAccuracy(Context context) {
@@ -243,8 +237,7 @@ public class PrefsStore {
   }
 
   public static boolean setMaintenanceStart(Context context, String value) {
-    // This literal must stay equal to MAINTENANCE_START, which getMaintenanceStart reads.
-    return putString2(context, "com.oblazo.prefs.maintenanceStart", value);
+    return putString(context, MAINTENANCE_START, value);
   }
 
   public static int getLocationDistance(Context context) {
@@ -252,7 +245,7 @@ public class PrefsStore {
   }
 
   public static boolean setProductName(Context context, String value) {
-    return putString2(context, PRODUCT_NAME, value);
+    return putString(context, PRODUCT_NAME, value);
   }
 
   public static boolean isLocationEnabled(Context context) {
@@ -260,7 +253,7 @@ public class PrefsStore {
   }
 
   public static boolean setProductVersion(Context context, String value) {
-    return putString2(context, PRODUCT_VERSION, value);
+    return putString(context, PRODUCT_VERSION, value);
   }
 
   public static float getLocationLatitude(Context context) {
@@ -282,7 +275,7 @@ public class PrefsStore {
   }
 
   public static boolean setSenderId(Context context, String value) {
-    return putString2(context, SENDER_ID, value);
+    return putString(context, SENDER_ID, value);
   }
 
   public static boolean isLocationPermissionEnabled(Context context) {

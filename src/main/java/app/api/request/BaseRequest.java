@@ -31,11 +31,6 @@ public class BaseRequest {
     protected static final String KEY_LONGITUDE = "longitude";
     /* in app event */
     protected static final String KEY_IN_APP_ID = "inAppId";
-    /**
-     * These share their JSON names with KEY_EVENT_TYPE and KEY_CLICKED_BUTTON.
-     */
-    protected static final String KEY_EVENT_TYPE_ALT = "eventType";
-    protected static final String KEY_CLICKED_BUTTON_ALT = "clickedButton";
     /* check update */
     protected static final String KEY_LAST_VERSION_ID = "lastVersionId";
 

@@ -39,10 +39,9 @@ public class InAppStatistics
             {
                 // Statistic intent
                 Intent serviceIntent = new Intent(context, StatisticInAppService.class);
-                // These extra names must match exactly what StatisticInAppService reads.
-                serviceIntent.putExtra("StatisticInAppService.EXTRA_INAPP_ID", message.getInAppId());
-                serviceIntent.putExtra("StatisticInAppService.EXTRA_LAST_VERSION_ID", message.getLastVersionId());
-                serviceIntent.putExtra("StatisticInAppService.EXTRA_CLICKED_BUTTON", clickedButton);
+                serviceIntent.putExtra(StatisticInAppService.EXTRA_INAPP_ID, message.getInAppId());
+                serviceIntent.putExtra(StatisticInAppService.EXTRA_LAST_VERSION_ID, message.getLastVersionId());
+                serviceIntent.putExtra(StatisticInAppService.EXTRA_CLICKED_BUTTON, clickedButton);
                 serviceIntent.putExtra("StatisticInAppService.EXTRA_INTENT_ACTION", intent);
                 context.startService(serviceIntent);
             }

@@ -16,16 +16,16 @@ public class HiddenActivity extends AppCompatActivity {
 		Intent incomingIntent = getIntent();
 		// Both keys are required; otherwise nothing is started, but the activity still closes.
 		if(incomingIntent!=null
-				&&incomingIntent.hasExtra("StatisticService.EXTRA_APP_KEY")
-				&&incomingIntent.hasExtra("StatisticService.EXTRA_PUSH_ID")){
+				&&incomingIntent.hasExtra(StatisticService.EXTRA_APP_KEY)
+				&&incomingIntent.hasExtra(StatisticService.EXTRA_PUSH_ID)){
 			Intent intent = new Intent(this.getApplicationContext(), StatisticService.class);
-			intent.putExtra("StatisticService.EXTRA_APP_KEY", incomingIntent.getStringExtra("StatisticService.EXTRA_APP_KEY"));
+			intent.putExtra(StatisticService.EXTRA_APP_KEY, incomingIntent.getStringExtra(StatisticService.EXTRA_APP_KEY));
 			// A missing push id or clicked button is forwarded as 0.
-			intent.putExtra("StatisticService.EXTRA_PUSH_ID", incomingIntent.getIntExtra("StatisticService.EXTRA_PUSH_ID", 0));
-			intent.putExtra("StatisticService.EXTRA_CLICKED_BUTTON", incomingIntent.getIntExtra("StatisticService.EXTRA_CLICKED_BUTTON", 0));
+			intent.putExtra(StatisticService.EXTRA_PUSH_ID, incomingIntent.getIntExtra(StatisticService.EXTRA_PUSH_ID, 0));
+			intent.putExtra(StatisticService.EXTRA_CLICKED_BUTTON, incomingIntent.getIntExtra(StatisticService.EXTRA_CLICKED_BUTTON, 0));
 			Bundle bundle = new Bundle();
 			// An absent action is forwarded as null.
-			bundle.putParcelable("StatisticService.EXTRA_INTENT_ACTION", incomingIntent.getParcelableExtra("StatisticService.EXTRA_INTENT_ACTION"));
+			bundle.putParcelable(StatisticService.EXTRA_INTENT_ACTION, incomingIntent.getParcelableExtra(StatisticService.EXTRA_INTENT_ACTION));
 			intent.putExtras(bundle);
 
 			this.startService(intent);

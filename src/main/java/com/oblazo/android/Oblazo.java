@@ -1,6 +1,7 @@
 package com.oblazo.android;
 
 import app.core.PrefsStore;
+import app.core.PushConstants;
 import app.inapp.InAppDisplay;
 import app.inapp.listener.WebViewListener;
 import app.api.callback.ApiCallback;
@@ -240,9 +241,9 @@ public class Oblazo {
 	 */
 	@SuppressWarnings("unused")
 	public static void onRequestPermissionsResult(Context context, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// Only request code 50001 is handled. Empty grant results are ignored; Android delivers
+		// Only the SDK's own request code is handled. Empty grant results are ignored; Android delivers
 		// them when the request is interrupted.
-		if (requestCode == 50001 && grantResults.length > 0) {
+		if (requestCode == PushConstants.REQUEST_CODE && grantResults.length > 0) {
 			for (int i = 0; i < permissions.length; i++) {
 				// The two arrays are parallel, so index i in grantResults belongs to
 				// permissions[i]. The location service starts only for a fine-location grant, and

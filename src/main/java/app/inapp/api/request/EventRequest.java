@@ -51,14 +51,14 @@ public class EventRequest extends BaseRequest
         try
         {
             // Ids that were never set are sent as 0.
-            jsonObject.put("inAppId", inAppId);
-            jsonObject.put("lastVersionId", lastVersionId);
-            jsonObject.put("deviceId", deviceId);
-            jsonObject.put("eventType", eventType);
-            jsonObject.put("platform", "android");
+            jsonObject.put(KEY_IN_APP_ID, inAppId);
+            jsonObject.put(KEY_LAST_VERSION_ID, lastVersionId);
+            jsonObject.put(KEY_DEVICE_ID, deviceId);
+            jsonObject.put(KEY_EVENT_TYPE, eventType);
+            jsonObject.put(KEY_PLATFORM, "android");
             // org.json drops a key whose value is null, so an unset clickedButton or eventType is
             // left out rather than sent as null.
-            jsonObject.put("clickedButton", clickedButton);
+            jsonObject.put(KEY_CLICKED_BUTTON, clickedButton);
         }
         catch (JSONException e)
         {

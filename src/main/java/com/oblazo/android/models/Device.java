@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
+import com.oblazo.android.BuildConfig;
 import com.oblazo.android.utils.DeviceUtils;
 
 import java.io.Serializable;
@@ -79,8 +80,8 @@ public class Device implements Serializable {
     public Device(Context context) {
         deviceId = PrefsStore.getDeviceId(context);
         pushToken = PrefsStore.getPushToken(context);
-        platform = "android";
-        version = "3.1.1";
+        platform = BuildConfig.PLATFORM;
+        version = BuildConfig.VERSION_NAME;
 
         productName = PrefsStore.getProductName(context);
         productVersion = PrefsStore.getProductVersion(context);
@@ -88,14 +89,13 @@ public class Device implements Serializable {
         osName = "Android";
         osVersion = Build.VERSION.RELEASE;
         // Example: release "9" with SDK_INT 28 gives "9 (SDK:28)".
-        osVersion += " (SDK:" + String.valueOf(Build.VERSION.SDK_INT) + ")";
+        osVersion += " (SDK:" + Build.VERSION.SDK_INT + ")";
         deviceBrand = Build.BRAND.toUpperCase();
         deviceModel = Build.MODEL.toUpperCase();
 
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the operator stays null
-        // and toJson omits it.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
+        // Without READ_PHONE_STATE the operator stays null and toJson omits it.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 operator = tm.getNetworkOperatorName();

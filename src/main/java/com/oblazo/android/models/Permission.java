@@ -2,6 +2,7 @@ package com.oblazo.android.models;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -21,11 +22,10 @@ public class Permission {
     }
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED. Only fine location counts; coarse location alone
-     * reports denied.
+     * Only fine location counts; coarse location alone reports denied.
      */
     private static boolean isLocationPermissionGranted(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

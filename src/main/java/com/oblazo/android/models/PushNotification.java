@@ -3,6 +3,7 @@ package com.oblazo.android.models;
 import app.action.Action;
 import app.core.PrefsStore;
 import app.core.LeveledLog;
+import app.core.PushConstants;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -32,6 +33,7 @@ import android.widget.RemoteViews;
 
 import com.oblazo.android.HiddenActivity;
 import com.oblazo.android.R;
+import com.oblazo.android.services.StatisticService;
 import com.oblazo.android.utils.GifDecoder;
 import com.oblazo.android.utils.ImageUtils;
 
@@ -95,13 +97,13 @@ public class PushNotification {
             Intent intent = action.getIntent(context);
             if (intent != null) {
                 if (action.getType() == Action.ActionType.APP) {
-                    intent.putExtra("com.oblazo.android.EXTRA_PUSH", push.toString());
+                    intent.putExtra(Push.EXTRA_PUSH, push.toString());
                 }
                 Intent hiddenIntent = new Intent(context, HiddenActivity.class);
-                hiddenIntent.putExtra("StatisticService.EXTRA_APP_KEY", PrefsStore.getAppKey(context));
-                hiddenIntent.putExtra("StatisticService.EXTRA_PUSH_ID", push.getId());
-                hiddenIntent.putExtra("StatisticService.EXTRA_CLICKED_BUTTON", buttonSelected);
-                hiddenIntent.putExtra("StatisticService.EXTRA_INTENT_ACTION", intent);
+                hiddenIntent.putExtra(StatisticService.EXTRA_APP_KEY, PrefsStore.getAppKey(context));
+                hiddenIntent.putExtra(StatisticService.EXTRA_PUSH_ID, push.getId());
+                hiddenIntent.putExtra(StatisticService.EXTRA_CLICKED_BUTTON, buttonSelected);
+                hiddenIntent.putExtra(StatisticService.EXTRA_INTENT_ACTION, intent);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addNextIntentWithParentStack(hiddenIntent);
                 // The request code is push id times ten plus the button index. For example, id 42
@@ -423,8 +425,8 @@ public class PushNotification {
             // Missing metaData throws a NullPointerException, which is caught below, and a missing
             // key yields 0. In either case color and icon stay 0 and the defaults apply.
             Bundle data = appInfo.metaData;
-            color = data.getInt("oblazo.color");
-            icon = data.getInt("oblazo.icon");
+            color = data.getInt(PushConstants.COLOR_KEY);
+            icon = data.getInt(PushConstants.ICON_KEY);
         } catch(PackageManager.NameNotFoundException exception) {
             logger.error("Error ->" + exception.getMessage()).flush();
         } catch (NullPointerException exception) {

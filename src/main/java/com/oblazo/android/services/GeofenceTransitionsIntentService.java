@@ -27,7 +27,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
     private static final String LOG_TAG = "GeofenceTransitionsIntentService";
 
     public GeofenceTransitionsIntentService() {
-        super("GeofenceTransitionsIntentService");
+        super(LOG_TAG);
     }
 
     @Override

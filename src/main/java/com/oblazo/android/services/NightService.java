@@ -22,7 +22,7 @@ public class NightService extends IntentService {
     private static final String LOG_TAG = "NightService";
 
     public NightService() {
-        super("NightService");
+        super(LOG_TAG);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.oblazo.android.services;
 
+import app.action.EventName;
 import app.core.PrefsStore;
 
 import android.app.IntentService;
@@ -38,7 +39,7 @@ public class StatisticService extends IntentService {
                 // Defaults: push id 0, event type "click", and clicked button 0 when the extra is
                 // absent.
                 int pushId = intent.getIntExtra(EXTRA_PUSH_ID, 0);
-                String eventType = intent.hasExtra(EXTRA_EVENT_TYPE) ? intent.getStringExtra(EXTRA_EVENT_TYPE) : "click";
+                String eventType = intent.hasExtra(EXTRA_EVENT_TYPE) ? intent.getStringExtra(EXTRA_EVENT_TYPE) : EventName.CLICK;
                 int clickedButtonId = intent.hasExtra(EXTRA_CLICKED_BUTTON) ? intent.getIntExtra(EXTRA_CLICKED_BUTTON, 0) : 0;
 
 
@@ -81,7 +82,7 @@ public class StatisticService extends IntentService {
 
                 // Only a click cancels the notification, using pushId as its id, and collapses the
                 // shade. Other event types leave it in place.
-                if (eventType.equals("click")) {
+                if (eventType.equals(EventName.CLICK)) {
                     NotificationManager notificationManager = (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     if (notificationManager != null)  {
                         notificationManager.cancel(pushId);

@@ -70,7 +70,7 @@ public class DeviceRequest extends BaseRequest {
             for(int i = 0; i < topics.length; i++){
                 topicsArray.put(topics[i]);
             }
-            json.put("topics", topicsArray);
+            json.put(KEY_TOPICS, topicsArray);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class DeviceRequest extends BaseRequest {
         // Status 1 sends enabled=true. Any other value except -1 sends false.
         if (status != -1) {
             try {
-                body.put("enabled", (status == 1));
+                body.put(KEY_ENABLED, (status == 1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,9 +1,12 @@
 package com.oblazo.android.api.requests;
 
+import app.action.EventName;
 import app.api.request.BaseRequest;
 import app.core.PrefsStore;
 
 import android.content.Context;
+
+import com.oblazo.android.BuildConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,10 +45,10 @@ public class EventRequest extends BaseRequest {
         JSONObject event = new JSONObject();
 
         try {
-            event.put("deviceId", deviceId);
-            event.put("eventType", "update");
-            event.put("latitude", latitude);
-            event.put("longitude", longitude);
+            event.put(KEY_DEVICE_ID, deviceId);
+            event.put(KEY_EVENT_TYPE, EventName.UPDATE);
+            event.put(KEY_LATITUDE, latitude);
+            event.put(KEY_LONGITUDE, longitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -62,9 +65,9 @@ public class EventRequest extends BaseRequest {
         JSONObject event = new JSONObject();
 
         try {
-            event.put("deviceId", deviceId);
-            event.put("eventType", eventType);
-            event.put("permissionType", permissionType);
+            event.put(KEY_DEVICE_ID, deviceId);
+            event.put(KEY_EVENT_TYPE, eventType);
+            event.put(KEY_PERMISSION_TYPE, permissionType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -80,11 +83,11 @@ public class EventRequest extends BaseRequest {
         JSONObject event = new JSONObject();
 
         try {
-            event.put("deviceId", deviceId);
-            event.put("platform", "android");
-            event.put("eventType", eventType);
-            event.put("pushId", pushId);
-            event.put("clickedButton", clickedButton);
+            event.put(KEY_DEVICE_ID, deviceId);
+            event.put(KEY_PLATFORM, BuildConfig.PLATFORM);
+            event.put(KEY_EVENT_TYPE, eventType);
+            event.put(KEY_PUSH_ID, pushId);
+            event.put(KEY_CLICKED_BUTTON, clickedButton);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -99,8 +102,8 @@ public class EventRequest extends BaseRequest {
         JSONObject event = new JSONObject();
 
         try {
-            event.put("deviceId", deviceId);
-            event.put("eventType", "update");
+            event.put(KEY_DEVICE_ID, deviceId);
+            event.put(KEY_EVENT_TYPE, EventName.UPDATE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -113,8 +116,8 @@ public class EventRequest extends BaseRequest {
         JSONObject event = new JSONObject();
 
         try {
-            event.put("deviceId", deviceId);
-            event.put("eventType", eventType);
+            event.put(KEY_DEVICE_ID, deviceId);
+            event.put(KEY_EVENT_TYPE, eventType);
         } catch (JSONException e) {
             e.printStackTrace();
         }

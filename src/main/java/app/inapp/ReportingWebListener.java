@@ -10,24 +10,24 @@ import android.webkit.WebView;
  * starts the next loader on the remaining lists, so pages load one after another.
  */
 class ReportingWebListener extends WebViewListener {
-  final PageLoadCallback outer;
+  final PageLoadCallback pageCallback;
   final LoadResult result;
 
-  ReportingWebListener(PageLoadCallback outer, LoadResult result) {
-    this.outer = outer;
+  ReportingWebListener(PageLoadCallback pageCallback, LoadResult result) {
+    this.pageCallback = pageCallback;
     this.result = result;
   }
 
   @Override
   public void onFail(String url, WebView webView, String message) {
     // Reports the url of the loaded page rather than the url argument.
-    if (this.outer.loader.listener != null) outer.loader.listener.onFail(this.result.getContent().getContentUrl(), webView, message);
-    InAppDisplay.startPageLoader(outer.loader.context, outer.loader.urls, outer.loader.webViews, outer.loader.listener);
+    if (this.pageCallback.loader.listener != null) pageCallback.loader.listener.onFail(this.result.getContent().getContentUrl(), webView, message);
+    InAppDisplay.startPageLoader(pageCallback.loader.context, pageCallback.loader.urls, pageCallback.loader.webViews, pageCallback.loader.listener);
   }
 
   @Override
   public void onLoad(String url, WebView webView) {
-    if (outer.loader.listener != null) this.outer.loader.listener.onLoad(url, webView);
-    InAppDisplay.startPageLoader(outer.loader.context, outer.loader.urls, outer.loader.webViews, outer.loader.listener);
+    if (pageCallback.loader.listener != null) this.pageCallback.loader.listener.onLoad(url, webView);
+    InAppDisplay.startPageLoader(pageCallback.loader.context, pageCallback.loader.urls, pageCallback.loader.webViews, pageCallback.loader.listener);
   }
 }

@@ -36,7 +36,7 @@ public class HttpExecutor extends ApiClient
     /**
      * Log Tag
      */
-    private final static String TAG2 = "[IND]InAppApi.Client";
+    private final static String TAG = "[IND]InAppApi.Client";
 
     /**
      * Returns the in-app api base url without a trailing slash

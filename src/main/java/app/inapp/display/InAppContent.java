@@ -17,10 +17,6 @@ public class InAppContent implements Serializable
     private static final String KEY_CONTENT_URL = "contentUrl";
     private static final String KEY_SHOW_TIME = "showTime";
     protected static final String KEY_PROPERTIES = "properties";
-    /**
-     * Same key as KEY_CONTENT_URL, used by readContentUrl.
-     */
-    private static final String KEY_CONTENT_URL_ALT = "contentUrl";
 
 
     // Attributes of the class
@@ -74,12 +70,12 @@ public class InAppContent implements Serializable
     public static String readContentUrl(JSONObject jsonObject) throws JSONException
     {
         // Returns null when the key is missing. A non-string value comes back as its text form.
-        String contentUrlAux = null;
-        if (jsonObject.has(KEY_CONTENT_URL_ALT))
+        String contentUrl = null;
+        if (jsonObject.has(KEY_CONTENT_URL))
         {
-            contentUrlAux = jsonObject.getString(KEY_CONTENT_URL_ALT);
+            contentUrl = jsonObject.getString(KEY_CONTENT_URL);
         }
-        return contentUrlAux;
+        return contentUrl;
     }
 
     public InAppAction getAction()

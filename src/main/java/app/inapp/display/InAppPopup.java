@@ -26,31 +26,31 @@ public class InAppPopup extends PopupWindow
      * Constructor of pop up WebView for Inapp
      *
      * @param context  Context app
-     * @param html     content url to load
+     * @param contentUrl content url to load
      * @param view     parent of popUp
      * @param message  Json Model From In App
      * @param callback callback null or not
      */
 
-    public InAppPopup(Context context, String html, View view, LoadResult message, @Nullable WebViewListener callback)
+    public InAppPopup(Context context, String contentUrl, View view, LoadResult message, @Nullable WebViewListener callback)
     {
         super(context);
 
         // Show time in seconds
-        int showMilli = message.getContent().getShowTime();
+        int showTime = message.getContent().getShowTime();
         // Zero, which is also the value when showTime is missing, shows the popup at once with no
         // timer.
-        if (showMilli != 0)
+        if (showTime != 0)
         {
             //  Show the popup while the timer runs and dismiss it when the timer ends
-            CountDownTimer counterShow = new PopupCountdownTimer(this, showMilli * 1000, 1000, context, html, view, message, callback);
+            CountDownTimer counterShow = new PopupCountdownTimer(this, showTime * 1000, 1000, context, contentUrl, view, message, callback);
 
             // Start the timers
             counterShow.start();
         }
         else
         {
-            show(context, html, view, message, callback);
+            show(context, contentUrl, view, message, callback);
         }
     }
 
@@ -58,7 +58,7 @@ public class InAppPopup extends PopupWindow
      * Runs once per timer tick, so each call inflates a new layout and loads the page again.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public void show(Context context, String html, View view, LoadResult message, @Nullable WebViewListener callback)
+    public void show(Context context, String contentUrl, View view, LoadResult message, @Nullable WebViewListener callback)
     {
 
         // Initialize a new instance of LayoutInflater service
@@ -72,12 +72,11 @@ public class InAppPopup extends PopupWindow
         final ImageButton closeButton = customView.findViewById(R.id.imageView);
 
         final InAppAction action = message.getContent().getAction();
-        // This is the url the tap listener opens, not page markup. A message without an action
-        // has none.
-        final String encodedHtml = action != null ? action.getUrl() : null;
+        // The url the tap listener opens. A message without an action has none.
+        final String actionUrl = action != null ? action.getUrl() : null;
 
         // Loads the content url passed in.
-        WebViewLoader.loadUrl(webView, html);
+        WebViewLoader.loadUrl(webView, contentUrl);
 
         //  Set the inflated layout as content view of pop up window
         setContentView(customView);
@@ -89,7 +88,7 @@ public class InAppPopup extends PopupWindow
         closeButton.setOnClickListener(new PopupCloseListener(this));
 
         // WebView onTouch listener - On click listener
-        webView.setOnTouchListener(new PopupTouchListener(this, encodedHtml, context, action, message));
+        webView.setOnTouchListener(new PopupTouchListener(this, actionUrl, context, action, message));
 
         try
         {

@@ -16,14 +16,6 @@ public class LoadResult implements Serializable
     private static final String KEY_RENEWAL_TIME = "renewalTime";
     private static final String KEY_PROPERTIES = "properties";
     private static final String KEY_SCHEMA = "schema";
-    /**
-     * Same JSON key as KEY_IN_APP_ID.
-     */
-    private static final String KEY_ID = "inAppId";
-    /**
-     * Same JSON key as KEY_PROPERTIES.
-     */
-    private static final String KEY_PROPERTIES_TEXT = "properties";
 
 
     private InAppContent content;
@@ -86,9 +78,9 @@ public class LoadResult implements Serializable
      */
     public static int readInAppId(JSONObject jsonObject) throws JSONException
     {
-        if (jsonObject.has(KEY_ID))
+        if (jsonObject.has(KEY_IN_APP_ID))
         {
-            return jsonObject.getInt(KEY_ID);
+            return jsonObject.getInt(KEY_IN_APP_ID);
         }
         return 0;
     }
@@ -102,14 +94,14 @@ public class LoadResult implements Serializable
      */
     public static String readProperties(JSONObject jsonObject) throws JSONException
     {
-        String propertiesAux = null;
+        String contentUrl = null;
         // Unlike the constructor, this needs "properties" to be an object, and a string value
         // throws JSONException. Returns null when the key is missing.
-        if (jsonObject.has(KEY_PROPERTIES_TEXT))
+        if (jsonObject.has(KEY_PROPERTIES))
         {
-            propertiesAux = InAppContent.readContentUrl(jsonObject.getJSONObject(KEY_PROPERTIES_TEXT));
+            contentUrl = InAppContent.readContentUrl(jsonObject.getJSONObject(KEY_PROPERTIES));
         }
-        return propertiesAux;
+        return contentUrl;
     }
 
     public int getInAppId()

@@ -13,7 +13,7 @@ class PopupCountdownTimer extends CountDownTimer
 {
     final InAppPopup popup;
     final Context context;
-    final String html;
+    final String contentUrl;
     final View view;
     final LoadResult message;
     final WebViewListener callback;
@@ -22,12 +22,12 @@ class PopupCountdownTimer extends CountDownTimer
      * InAppPopup passes showTime times 1000 with a 1000 ms interval. For example, 5 gives 5000 ms
      * and about five ticks.
      */
-    PopupCountdownTimer(InAppPopup popup, long millisInFuture, long countDownInterval, Context context, String html, View view, LoadResult message, WebViewListener callback)
+    PopupCountdownTimer(InAppPopup popup, long millisInFuture, long countDownInterval, Context context, String contentUrl, View view, LoadResult message, WebViewListener callback)
     {
         super(millisInFuture, countDownInterval);
         this.popup = popup;
         this.context = context;
-        this.html = html;
+        this.contentUrl = contentUrl;
         this.view = view;
         this.message = message;
         this.callback = callback;
@@ -42,6 +42,6 @@ class PopupCountdownTimer extends CountDownTimer
     @Override
     public void onTick(long l)
     {
-        popup.show(context, html, view, message, callback);
+        popup.show(context, contentUrl, view, message, callback);
     }
 }

@@ -27,15 +27,15 @@ final class PopupLoadTask extends AsyncTask<Void, Void, String>
     @Override
     protected String doInBackground(Void... params)
     {
-        // No network work happens here. The value is the content url, not markup.
+        // No network work happens here.
         return message.getContent().getContentUrl();
     }
 
     @Override
-    protected void onPostExecute(String html)
+    protected void onPostExecute(String contentUrl)
     {
-        super.onPostExecute(html);
+        super.onPostExecute(contentUrl);
         // A PopupWindow must be created on the UI thread, which is where onPostExecute runs.
-        new InAppPopup(context, html, view, message, callback);
+        new InAppPopup(context, contentUrl, view, message, callback);
     }
 }

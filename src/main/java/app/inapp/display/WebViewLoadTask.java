@@ -34,12 +34,12 @@ final class WebViewLoadTask extends AsyncTask<Void, Void, String>
     }
 
     @Override
-    protected void onPostExecute(String html)
+    protected void onPostExecute(String contentUrl)
     {
 
         try
         {
-            WebViewLoader.loadUrl(webView, html);
+            WebViewLoader.loadUrl(webView, contentUrl);
             InAppAction action = message.getContent().getAction();
 
             // WebView Touch

@@ -117,8 +117,8 @@ public class Oblazo {
 	 * @param appKey
 	 * @param googleProjectNumber
 	 */
-	public static void init(final Context context, String appKey, String googleProjectNumber, @Nullable final InitCallBack back) {
-		init(context, new Configuration.Builder(appKey, googleProjectNumber).build(), back);
+	public static void init(final Context context, String appKey, String googleProjectNumber, @Nullable final InitCallBack callback) {
+		init(context, new Configuration.Builder(appKey, googleProjectNumber).build(), callback);
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class Oblazo {
 	 * Init library
 	 * @param context
 	 * @param configuration
-	 * @param back
+	 * @param callback
 	 */
-	public static void init(final Context context, final Configuration configuration, @Nullable final InitCallBack back) {
+	public static void init(final Context context, final Configuration configuration, @Nullable final InitCallBack callback) {
 		// Init does nothing unless both the app key and the sender id are set, and the callback is
 		// then never called.
 		if (configuration.getAppKey() != null && configuration.getSenderId() != null) {
@@ -171,9 +171,9 @@ public class Oblazo {
 							public void onSuccess(Device device) {
 								// The callback gets the current permissions as well as the device;
 								// services are registered even when there is no callback.
-								if (back != null) {
+								if (callback != null) {
 									Permission[] permissions = Permission.getPermissions(context);
-									back.onOblazoInitialized(permissions, device);
+									callback.onOblazoInitialized(permissions, device);
 								}
 								// Services receive both the caller's configuration and the one
 								// built from the server response.
@@ -182,8 +182,8 @@ public class Oblazo {
 
 							@Override
 							public void onFail(int code, String message) {
-								if (back != null) {
-									back.onErrorInitialized(code + ": " + message);
+								if (callback != null) {
+									callback.onErrorInitialized(code + ": " + message);
 								}
 							}
 						});
@@ -201,14 +201,14 @@ public class Oblazo {
 								String token = PrefsStore.getPushToken(context);
 								if (token != null) {
 									ServiceUtils.registerPushToken(context, token);
-									if (back != null) {
-										back.onNewUserRegistered(device);
+									if (callback != null) {
+										callback.onNewUserRegistered(device);
 									}
 								} else {
 									if ((token = ServiceUtils.getPushToken(context)) != null) {
 										ServiceUtils.registerPushToken(context, token);
-										if (back != null) {
-											back.onNewUserRegistered(device);
+										if (callback != null) {
+											callback.onNewUserRegistered(device);
 										}
 									}
 								}
@@ -220,8 +220,8 @@ public class Oblazo {
 
 							@Override
 							public void onFail(int code, String message) {
-								if (back != null) {
-									back.onErrorInitialized(code + ": " + message);
+								if (callback != null) {
+									callback.onErrorInitialized(code + ": " + message);
 								}
 							}
 						});

@@ -131,8 +131,8 @@ public class Push {
                 } else {
                     silent = false;
                 }
-            } catch (Throwable _throw) {
-                throw Push.<RuntimeException>sneakyThrow(_throw);
+            } catch (Throwable throwable) {
+                throw Push.<RuntimeException>sneakyThrow(throwable);
             }
         }
     }

@@ -106,14 +106,14 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
 
         try {
             // Gives an id from 1 to 100 inclusive: (int)(random*100) is 0..99, plus 1.
-            int strlen = (int) (Math.random() * (100)) + 1;
+            int notificationId = (int) (Math.random() * (100)) + 1;
 
             // notificationDetails is put into the JSON text without escaping. A quote or backslash
             // in a geofence id makes parsing fail, and the catch below then drops the
             // notification.
             String objectString = "{\n" +
                     "    \"appKey\": \"1234\",\n" +
-                    "    \"id\": "+strlen+",\n" +
+                    "    \"id\": "+notificationId+",\n" +
                     "    \"title\": \"Pushwell te vigila\",\n" +
                     "    \"body\": \""+notificationDetails+".\",\n" +
                     "    \"action\": {\n" +

@@ -59,22 +59,22 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
-        super.onNewToken(s);
-        Log.d(LOG_TAG, "Refreshed token: " + s);
+        super.onNewToken(token);
+        Log.d(LOG_TAG, "Refreshed token: " + token);
 
         Context context = getApplicationContext();
         // The token is registered only when none is stored yet, or when the new token differs from
         // the stored one.
-        if (PrefsStore.getPushToken(context) == null || (s != null && !s.equals(PrefsStore.getPushToken(context)))) {
+        if (PrefsStore.getPushToken(context) == null || (token != null && !token.equals(PrefsStore.getPushToken(context)))) {
 
-            ServiceUtils.registerPushToken(context, s);
+            ServiceUtils.registerPushToken(context, token);
         }
 
         // The token is saved after the comparison so that the comparison sees the previous value.
         // It is saved in every case.
-        PrefsStore.setPushToken(context, s);
+        PrefsStore.setPushToken(context, token);
 
     }
 }

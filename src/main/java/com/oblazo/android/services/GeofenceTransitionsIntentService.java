@@ -56,7 +56,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
         }
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
-        String str = null;
+        String message = null;
         String tag = null;
         // Test that the reported transition was of interest.
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER
@@ -66,15 +66,15 @@ public class GeofenceTransitionsIntentService extends IntentService {
             List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
             String geofenceTransitionDetails = buildTransitionText(geofenceTransition, triggeringGeofences);
             sendNotification(geofenceTransitionDetails);
-            str = geofenceTransitionDetails;
+            message = geofenceTransitionDetails;
             tag = "SendNotification ";
 
         } else {
-            str = String.valueOf(geofenceTransition);
+            message = String.valueOf(geofenceTransition);
             tag = "Error transicion";
         }
 
-        Log.w(tag, str);
+        Log.w(tag, message);
 
     }
 

@@ -35,20 +35,19 @@ public class DeviceUtils {
     public static String hMac (String hasherName, String tokenKey, String original) {
         // Stays empty if any step throws, so an unknown scheme, a null key or a null input all
         // give "".
-        String sha1Hash = "";
+        String hash = "";
         try {
-            Mac sha1_HMAC = Mac.getInstance(hasherName);
-            SecretKeySpec secret_key
+            Mac mac = Mac.getInstance(hasherName);
+            SecretKeySpec secretKey
                     = new SecretKeySpec(tokenKey.getBytes(), hasherName);
-            sha1_HMAC.init(secret_key);
-            byte[] hmacBytes = sha1_HMAC.doFinal(original.getBytes());
+            mac.init(secretKey);
+            byte[] hmacBytes = mac.doFinal(original.getBytes());
 
-            String hex = bytesToHex(hmacBytes);
-            sha1Hash = hex;
+            hash = bytesToHex(hmacBytes);
         } catch (Exception e) {
             Log.e(logTag, e.toString());
         }
-        return sha1Hash;
+        return hash;
     }
 
     /**

@@ -49,8 +49,8 @@ public class FirebaseUtils {
                 // True only once the notification has been shown. A null data map also gives
                 // false.
                 return true;
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return false;

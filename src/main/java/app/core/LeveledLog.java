@@ -56,7 +56,6 @@ public class LeveledLog {
   public final LeveledLog verbose(String message) {
     if (level <= LEVEL_VERBOSE) {
       buffer += message;
-      android.os.Process.myTid();
     }
     return this;
   }
@@ -65,7 +64,6 @@ public class LeveledLog {
     // The threshold here is LEVEL_INFO, so error text is collected at every valid level.
     if (level <= LEVEL_INFO) {
       buffer += message;
-      android.os.Process.myTid();
     }
     return this;
   }
@@ -73,7 +71,6 @@ public class LeveledLog {
   public final LeveledLog debug(String message) {
     if (level <= LEVEL_DEBUG) {
       buffer += message;
-      android.os.Process.myTid();
     }
     return this;
   }
@@ -81,7 +78,6 @@ public class LeveledLog {
   public final LeveledLog info(String message) {
     if (level <= LEVEL_INFO) {
       buffer += message;
-      android.os.Process.myTid();
     }
     return this;
   }

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * from the callbacks.
  */
 final class PageLoader extends Thread {
-  final ArrayList urls;
-  final ArrayList webViews;
+  final ArrayList<String> urls;
+  final ArrayList<WebView> webViews;
   final Context context;
   final WebViewListener listener;
 
-  PageLoader(ArrayList urls, ArrayList webViews, Context context, WebViewListener listener) {
+  PageLoader(ArrayList<String> urls, ArrayList<WebView> webViews, Context context, WebViewListener listener) {
     this.urls = urls;
     this.webViews = webViews;
     this.context = context;
@@ -33,8 +33,8 @@ final class PageLoader extends Thread {
 
     // Removes from the caller's lists in place, pairing urls[0] with webViews[0]. The lists shrink
     // by one per page.
-    String page = (String) this.urls.remove(0);
-    WebView webView = (WebView) this.webViews.remove(0);
+    String page = this.urls.remove(0);
+    WebView webView = this.webViews.remove(0);
     InAppDisplay.loadPage(this.context, page, new PageLoadCallback(this, this.context, webView, page));
   }
 }

@@ -32,9 +32,7 @@ public class Permission {
      * Reflects the app-level notification switch rather than a runtime permission grant.
      */
     private static boolean isPushEnabled(Context context) {
-        NotificationManagerCompat notificationManagerCompat = null;
-        notificationManagerCompat = NotificationManagerCompat.from(context);
-        return notificationManagerCompat.areNotificationsEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private static PermissionStatus getLocationStatus(Context context) {

@@ -74,7 +74,7 @@ public class Push {
                     Object gifField = payload.get(GIF_KEY);
                     JSONArray gifArray = null;
                     if (gifField instanceof String) {
-                        String gifString = ((String) gifField);
+                        String gifString = (String) gifField;
                         if (gifString.startsWith("[")) {
                             gifArray = new JSONArray(gifString);
                         } else {
@@ -216,7 +216,7 @@ public class Push {
             if (gif != null) {
                 JSONArray gifArray = new JSONArray();
                 for (int i = 0; i < gif.length; i++) {
-                    gifArray = gifArray.put(gif[i]);
+                    gifArray.put(gif[i]);
                 }
                 json.put(GIF_KEY, gifArray);
             }

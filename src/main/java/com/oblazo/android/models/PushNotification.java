@@ -199,7 +199,7 @@ public class PushNotification {
             } else {
                 // Uses the device's default locale and time zone.
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-                java.util.Date date = new java.util.Date();
+                Date date = new Date();
                 String hour = formatter.format(date);
                 standardContent.setTextViewText(R.id.sendMoment, hour);
             }
@@ -251,7 +251,7 @@ public class PushNotification {
                 customBasic.setLong(R.id.time, "setTime", System.currentTimeMillis());
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-                java.util.Date date = new java.util.Date();
+                Date date = new Date();
                 String hour = formatter.format(date);
                 customBasic.setTextViewText(R.id.sendMoment, hour);
             }
@@ -290,7 +290,7 @@ public class PushNotification {
                 customLayout.setLong(R.id.time, "setTime", System.currentTimeMillis());
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-                java.util.Date date = new java.util.Date();
+                Date date = new Date();
                 String hour = formatter.format(date);
                 customLayout.setTextViewText(R.id.sendMoment, hour);
             }

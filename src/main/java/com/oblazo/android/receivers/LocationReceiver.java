@@ -61,6 +61,5 @@ public class LocationReceiver extends BroadcastReceiver {
                 }
             }
         }
-        PrefsStore.isLocationEnabled(context);
     }
 }

@@ -74,7 +74,6 @@ public class LocationService extends IntentService {
                 }
             }
         }
-        PrefsStore.isLocationEnabled(context);
     }
 
 }

@@ -52,7 +52,7 @@ public class StatisticService extends IntentService {
 
                 if (intent.hasExtra(EXTRA_INTENT_ACTION)) {
                     try {
-                        Intent receivedIntent = (Intent) intent.getParcelableExtra(EXTRA_INTENT_ACTION);
+                        Intent receivedIntent = intent.getParcelableExtra(EXTRA_INTENT_ACTION);
                         // The URI grant flags are cleared so that the forwarded intent cannot pass
                         // this app's URI permissions to the activity it starts.
                         receivedIntent.setFlags(receivedIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
